@@ -1,0 +1,582 @@
+package com.calrarel.cnshengxian.activity;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.calrarel.cnshengxian.R;
+import com.calrarel.cnshengxian.adapter.CategoryListAdapter;
+import com.calrarel.cnshengxian.adapter.HomeGridViewAdapter;
+import com.calrarel.cnshengxian.adapter.PopListAdapter;
+import com.calrarel.cnshengxian.callback.BaseCallback;
+import com.calrarel.cnshengxian.callback.CategoryCallback;
+import com.calrarel.cnshengxian.constants.Constants;
+import com.calrarel.cnshengxian.model.Base2;
+import com.calrarel.cnshengxian.model.Category;
+import com.calrarel.cnshengxian.model.Favourites;
+import com.calrarel.cnshengxian.utils.AnimUtils;
+import com.calrarel.cnshengxian.utils.AppManager;
+import com.calrarel.cnshengxian.utils.SPUtils;
+import com.calrarel.cnshengxian.utils.ToastUtils;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.MediaType;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 二级分类列表
+ */
+
+public class CategorySecondActivity extends AppCompatActivity implements View.OnClickListener{
+
+    private RelativeLayout root,layout_search,layout_type,layout_order;
+    private LinearLayout layout_price;
+    private ImageView img_back,img_list_grid,img_order,img_price_up,img_price_down;
+    private TextView txt_type,txt_price,txt_order_num;
+    private RecyclerView list_category;
+
+    private PopupWindow popupWindow;
+    private String classification;
+    private List<Favourites.FavouritesItem> goodsList,selectList;
+    private List<Category.StatebItem> categoryList;
+    private boolean isGrid = true;
+    private int up_or_down = 0; // 价格排序方向：1为向上，0为向下
+    private int order_num = 0;
+
+    boolean isSelected = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_category_list);
+        AppManager.getAppManager().addActivity(this);
+        initView();
+        setOnListener();
+        Intent intent = getIntent();
+        if(intent!=null){
+            classification = intent.getStringExtra("classification");
+            getSecondTyleReq();
+        }
+    }
+
+    private void initView(){
+        root = (RelativeLayout)findViewById(R.id.root);
+        layout_search = (RelativeLayout)findViewById(R.id.layout_search);
+        layout_order = (RelativeLayout)findViewById(R.id.layout_order);
+        layout_type = (RelativeLayout)findViewById(R.id.layout_type);
+        layout_price = (LinearLayout) findViewById(R.id.layout_price);
+        img_back = (ImageView)findViewById(R.id.img_back);
+        img_list_grid = (ImageView)findViewById(R.id.img_list_grid);
+        img_order = (ImageView)findViewById(R.id.img_order);
+        img_price_up = (ImageView)findViewById(R.id.img_price_up);
+        img_price_down = (ImageView)findViewById(R.id.img_price_down);
+        txt_price = (TextView)findViewById(R.id.txt_price);
+        txt_order_num = (TextView) findViewById(R.id.txt_order_num);
+        txt_type = (TextView)findViewById(R.id.txt_type);
+        list_category = (RecyclerView)findViewById(R.id.list_category);
+        list_category.setHasFixedSize(true);
+
+    }
+
+    private void setGridView(final List<Favourites.FavouritesItem> mList) {
+        isGrid = true;
+        HomeGridViewAdapter grid_adapter = new HomeGridViewAdapter(CategorySecondActivity.this, mList,"category");
+        GridLayoutManager mGridManager = new GridLayoutManager(CategorySecondActivity.this, 2);
+        list_category.setLayoutManager(mGridManager);
+        list_category.setAdapter(grid_adapter);
+        grid_adapter.setupAdapter(mList);
+        grid_adapter.setOnGridItemClickListener(new HomeGridViewAdapter.OnGridItemClickListener() {
+            @Override
+            public void onItemClicListener(View v, int position) {
+                switch (v.getId()) {
+                    case R.id.img_add:
+                        AnimUtils.addCart(CategorySecondActivity.this,v,img_order,root,txt_order_num);
+                        String str_phone = SPUtils.getStringPreference(CategorySecondActivity.this, Constants.SP_LOGIN, Constants.SP_LOGIN_PHONE, "");
+                        Favourites.FavouritesItem item = mList.get(position);
+                        double amount_one = Double.valueOf(item.getOutdoorarea());
+                        addShoppingCart(item.getId() + "", str_phone, item.getRooms(), item.getXuequfang(), amount_one * Integer.valueOf(item.getRooms()),
+                                item.getDescription(), item.getImage(), item.getHousedesc(), item.getCity(), item.getAddress(), item.getOutdoorarea(),
+                                item.getRooms());
+                        break;
+                    case R.id.layout_item:
+                        toDetailActivity(mList, position);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        });
+    }
+
+    private void setListView(final List<Favourites.FavouritesItem> mList) {
+        isGrid = false;
+        CategoryListAdapter list_adapter = new CategoryListAdapter(CategorySecondActivity.this, mList);
+        LinearLayoutManager mLinearManager = new LinearLayoutManager(CategorySecondActivity.this);
+        list_category.setLayoutManager(mLinearManager);
+        list_category.setAdapter(list_adapter);
+        list_adapter.setupList(mList);
+        list_adapter.setOnListItemListener(new CategoryListAdapter.OnListItemListener() {
+            @Override
+            public void onItemListener(View view, int position) {
+                switch (view.getId()) {
+                    case R.id.img_add:
+                        AnimUtils.addCart(CategorySecondActivity.this,view,img_order,root,txt_order_num);
+                        String str_phone = SPUtils.getStringPreference(CategorySecondActivity.this, Constants.SP_LOGIN, Constants.SP_LOGIN_PHONE, "");
+                        Favourites.FavouritesItem item = mList.get(position);
+                        double amount_one = Double.valueOf(item.getOutdoorarea());
+                        addShoppingCart(item.getId() + "", str_phone, item.getRooms(), item.getXuequfang(), amount_one * Integer.valueOf(item.getRooms()),
+                                item.getDescription(), item.getImage(), item.getHousedesc(), item.getCity(), item.getAddress(), item.getOutdoorarea(),
+                                item.getRooms());
+                        break;
+                    case R.id.layout_item:
+                        toDetailActivity(mList, position);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        });
+    }
+
+    private void setOnListener(){
+        img_back.setOnClickListener(this);
+        layout_search.setOnClickListener(this);
+        layout_order.setOnClickListener(this);
+        layout_type.setOnClickListener(this);
+        layout_price.setOnClickListener(this);
+        img_list_grid.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()){
+            case R.id.img_back:
+                finish();
+                break;
+            case R.id.img_list_grid: // 首先判断isGrid的状态，再判断选中的数据集
+                isGrid = isGrid ? false : true;
+                // 是否有选中的
+                if(selectList!=null&&selectList.size()>0){
+                    changeAdapter(selectList);
+                }else{
+                    changeAdapter(goodsList);
+                }
+                break;
+            case R.id.layout_search:
+                Intent intent_search = new Intent(this,SearchActivity.class);
+                startActivity(intent_search);
+                break;
+            case R.id.layout_type:
+                showCategoryDialog();
+                break;
+            case R.id.layout_price:
+                if (up_or_down == 0) {
+                    up_or_down = 1;
+                    img_price_up.setImageResource(R.mipmap.img_up_red);
+                    img_price_down.setImageResource(R.mipmap.img_down_gray);
+                } else {
+                    up_or_down = 0;
+                    img_price_up.setImageResource(R.mipmap.img_up_gray);
+                    img_price_down.setImageResource(R.mipmap.img_down_red);
+                }
+                // 字体变成红色
+                txt_price.setTextColor(Color.parseColor("#d12a22"));
+                // 价格排序
+                setPriceData();
+                // 刷新
+                changeAdapter(isSelected ? selectList : goodsList);
+                break;
+            case R.id.layout_order:
+                if(order_num>0){
+                    Intent intent_order = new Intent(this,ShoppingCartActivity.class);
+                    startActivity(intent_order);
+                }
+                break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(popupWindow!=null){
+            popupWindow.dismiss();
+        }
+        AppManager.getAppManager().finishActivity(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        order_num = SPUtils.getIntPreference(this, Constants.SP_FILE_NAME, Constants.SP_SHOP_CART_NUM, 0);
+        txt_order_num.setText(order_num+"");
+        txt_order_num.setVisibility(order_num>0? View.VISIBLE : View.INVISIBLE);
+    }
+
+    // 跳转到详情页
+    private void toDetailActivity(List<Favourites.FavouritesItem> mList, int position){
+        Intent intent_detail = new Intent(CategorySecondActivity.this,DetailsActivity.class);
+        intent_detail.putExtra("id",mList.get(position).getId()+"");
+        startActivity(intent_detail);
+    }
+
+    // 刷新适配器，根据isGrid确定集合和切换
+    private void changeAdapter(List<Favourites.FavouritesItem> mList){
+        if(isGrid){
+            setGridView(mList);
+            img_list_grid.setImageResource(R.mipmap.img_list_grid);
+        }else{
+            setListView(mList);
+            img_list_grid.setImageResource(R.mipmap.img_list);
+        }
+    }
+
+    // 集合过滤
+    private void setTypeData(){
+        selectList = new ArrayList<>();
+        // 判断有无选中
+        isSelected = false;
+        String _type = "";
+        for(Category.StatebItem statebItem : categoryList){
+            if(statebItem.isSelected()){
+                isSelected = true;
+                String str_type = statebItem.getStateb();
+                _type += (_type.equals("")?str_type:","+str_type);
+                Log.e("打印品种","str_type = "+str_type);
+                for(Favourites.FavouritesItem favouritesItem : goodsList){
+                    if(favouritesItem.getStateb().equals(str_type)){
+                        selectList.add(favouritesItem);
+                    }
+                }
+            }
+        }
+
+        if(isSelected){
+            txt_type.setText(_type);
+            txt_type.setTextColor(Color.parseColor("#d12a22"));
+            changeAdapter(selectList);
+        }else{
+            txt_type.setText("品种");
+            txt_type.setTextColor(Color.parseColor("#999999"));
+            changeAdapter(goodsList);
+        }
+    }
+
+    // 根据默认和降升序处理商品集合
+    private void setPriceData(){
+        // 处理原list
+        if(goodsList!=null&&goodsList.size()>0){
+            for(int i=1;i<goodsList.size();i++) {
+                for(int j=0;j<goodsList.size();j++){
+                    double price_i = Double.valueOf(goodsList.get(i).getOutdoorarea());
+                    double price_j = Double.valueOf(goodsList.get(j).getOutdoorarea());
+                    if(up_or_down==1){
+                        if(price_i<price_j){
+                            // 互换索引
+                            setGoodsPriceData(i,j);
+                        }
+                    }else{
+                        if(price_i>price_j) {
+                            setGoodsPriceData(i,j);
+                        }
+                    }
+                }
+            }
+        }
+
+        // 处理选中后的list
+        if(selectList!=null&&selectList.size()>0){
+            for(int i=1;i<selectList.size();i++) {
+                for(int j=0;j<selectList.size();j++){
+                    double price_i = Double.valueOf(selectList.get(i).getOutdoorarea());
+                    double price_j = Double.valueOf(selectList.get(j).getOutdoorarea());
+                    if(up_or_down==1){
+                        if(price_i<price_j){
+                            // 互换索引
+                            setSelectPriceData(i,j);
+                        }
+                    }else{
+                        if(price_i>price_j) {
+                            setSelectPriceData(i,j);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    // 对原数据集goodsList进行索引交换
+    private void setGoodsPriceData(int i, int j){
+        Favourites.FavouritesItem item_temp = new Favourites.FavouritesItem();
+        // 暂存i
+        item_temp.setId(goodsList.get(i).getId());
+        item_temp.setType(goodsList.get(i).getType());
+        item_temp.setClassification(goodsList.get(i).getClassification());
+        item_temp.setAddress(goodsList.get(i).getAddress());
+        item_temp.setStateb(goodsList.get(i).getStateb());
+        item_temp.setCity(goodsList.get(i).getCity());
+        item_temp.setOutdoorarea(goodsList.get(i).getOutdoorarea());
+        item_temp.setXiaoschool(goodsList.get(i).getXiaoschool());
+        item_temp.setChuschool(goodsList.get(i).getChuschool());
+        item_temp.setGaoschool(goodsList.get(i).getGaoschool());
+        item_temp.setXuequfang(goodsList.get(i).getXuequfang());
+        item_temp.setBathroom(goodsList.get(i).getBathroom());
+        item_temp.setRooms(goodsList.get(i).getRooms());
+        item_temp.setHousedesc(goodsList.get(i).getHousedesc());
+        item_temp.setImage(goodsList.get(i).getImage());
+        item_temp.setDescription(goodsList.get(i).getDescription());
+        item_temp.setSelected(goodsList.get(i).isSelected());
+        // 让j替换i
+        goodsList.get(i).setId(goodsList.get(j).getId());
+        goodsList.get(i).setType(goodsList.get(j).getType());
+        goodsList.get(i).setClassification(goodsList.get(j).getClassification());
+        goodsList.get(i).setAddress(goodsList.get(j).getAddress());
+        goodsList.get(i).setStateb(goodsList.get(j).getStateb());
+        goodsList.get(i).setCity(goodsList.get(j).getCity());
+        goodsList.get(i).setOutdoorarea(goodsList.get(j).getOutdoorarea());
+        goodsList.get(i).setXiaoschool(goodsList.get(j).getXiaoschool());
+        goodsList.get(i).setChuschool(goodsList.get(j).getChuschool());
+        goodsList.get(i).setGaoschool(goodsList.get(j).getGaoschool());
+        goodsList.get(i).setXuequfang(goodsList.get(j).getXuequfang());
+        goodsList.get(i).setBathroom(goodsList.get(j).getBathroom());
+        goodsList.get(i).setRooms(goodsList.get(j).getRooms());
+        goodsList.get(i).setHousedesc(goodsList.get(j).getHousedesc());
+        goodsList.get(i).setImage(goodsList.get(j).getImage());
+        goodsList.get(i).setDescription(goodsList.get(j).getDescription());
+        goodsList.get(i).setSelected(goodsList.get(j).isSelected());
+        // 让i替换j
+        goodsList.get(j).setId(item_temp.getId());
+        goodsList.get(j).setType(item_temp.getType());
+        goodsList.get(j).setClassification(item_temp.getClassification());
+        goodsList.get(j).setAddress(item_temp.getAddress());
+        goodsList.get(j).setStateb(item_temp.getStateb());
+        goodsList.get(j).setCity(item_temp.getCity());
+        goodsList.get(j).setOutdoorarea(item_temp.getOutdoorarea());
+        goodsList.get(j).setXiaoschool(item_temp.getXiaoschool());
+        goodsList.get(j).setChuschool(item_temp.getChuschool());
+        goodsList.get(j).setGaoschool(item_temp.getGaoschool());
+        goodsList.get(j).setXuequfang(item_temp.getXuequfang());
+        goodsList.get(j).setBathroom(item_temp.getBathroom());
+        goodsList.get(j).setRooms(item_temp.getRooms());
+        goodsList.get(j).setHousedesc(item_temp.getHousedesc());
+        goodsList.get(j).setImage(item_temp.getImage());
+        goodsList.get(j).setDescription(item_temp.getDescription());
+        goodsList.get(j).setSelected(item_temp.isSelected());
+    }
+
+    // 对选中的数据集selectList进行索引交换
+    private void setSelectPriceData(int i, int j){
+        Favourites.FavouritesItem item_temp = new Favourites.FavouritesItem();
+        // 暂存i
+        item_temp.setId(selectList.get(i).getId());
+        item_temp.setType(selectList.get(i).getType());
+        item_temp.setClassification(selectList.get(i).getClassification());
+        item_temp.setAddress(selectList.get(i).getAddress());
+        item_temp.setStateb(selectList.get(i).getStateb());
+        item_temp.setCity(selectList.get(i).getCity());
+        item_temp.setOutdoorarea(selectList.get(i).getOutdoorarea());
+        item_temp.setXiaoschool(selectList.get(i).getXiaoschool());
+        item_temp.setChuschool(selectList.get(i).getChuschool());
+        item_temp.setGaoschool(selectList.get(i).getGaoschool());
+        item_temp.setXuequfang(selectList.get(i).getXuequfang());
+        item_temp.setBathroom(selectList.get(i).getBathroom());
+        item_temp.setRooms(selectList.get(i).getRooms());
+        item_temp.setHousedesc(selectList.get(i).getHousedesc());
+        item_temp.setImage(selectList.get(i).getImage());
+        item_temp.setDescription(selectList.get(i).getDescription());
+        item_temp.setSelected(selectList.get(i).isSelected());
+        // 让j替换i
+        selectList.get(i).setId(selectList.get(j).getId());
+        selectList.get(i).setType(selectList.get(j).getType());
+        selectList.get(i).setClassification(selectList.get(j).getClassification());
+        selectList.get(i).setAddress(selectList.get(j).getAddress());
+        selectList.get(i).setStateb(selectList.get(j).getStateb());
+        selectList.get(i).setCity(selectList.get(j).getCity());
+        selectList.get(i).setOutdoorarea(selectList.get(j).getOutdoorarea());
+        selectList.get(i).setXiaoschool(selectList.get(j).getXiaoschool());
+        selectList.get(i).setChuschool(selectList.get(j).getChuschool());
+        selectList.get(i).setGaoschool(selectList.get(j).getGaoschool());
+        selectList.get(i).setXuequfang(selectList.get(j).getXuequfang());
+        selectList.get(i).setBathroom(selectList.get(j).getBathroom());
+        selectList.get(i).setRooms(selectList.get(j).getRooms());
+        selectList.get(i).setHousedesc(selectList.get(j).getHousedesc());
+        selectList.get(i).setImage(selectList.get(j).getImage());
+        selectList.get(i).setDescription(selectList.get(j).getDescription());
+        selectList.get(i).setSelected(selectList.get(j).isSelected());
+        // 让i替换j
+        selectList.get(j).setId(item_temp.getId());
+        selectList.get(j).setType(item_temp.getType());
+        selectList.get(j).setClassification(item_temp.getClassification());
+        selectList.get(j).setAddress(item_temp.getAddress());
+        selectList.get(j).setStateb(item_temp.getStateb());
+        selectList.get(j).setCity(item_temp.getCity());
+        selectList.get(j).setOutdoorarea(item_temp.getOutdoorarea());
+        selectList.get(j).setXiaoschool(item_temp.getXiaoschool());
+        selectList.get(j).setChuschool(item_temp.getChuschool());
+        selectList.get(j).setGaoschool(item_temp.getGaoschool());
+        selectList.get(j).setXuequfang(item_temp.getXuequfang());
+        selectList.get(j).setBathroom(item_temp.getBathroom());
+        selectList.get(j).setRooms(item_temp.getRooms());
+        selectList.get(j).setHousedesc(item_temp.getHousedesc());
+        selectList.get(j).setImage(item_temp.getImage());
+        selectList.get(j).setDescription(item_temp.getDescription());
+        selectList.get(j).setSelected(item_temp.isSelected());
+    }
+
+    //显示popuwindow
+    private void showCategoryDialog() {
+        if (popupWindow != null && popupWindow.isShowing()) popupWindow.dismiss();
+        View view = LayoutInflater.from(this).inflate(R.layout.pop_category, null);
+        popupWindow = new PopupWindow(view, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        TextView txt_reset = (TextView) view.findViewById(R.id.txt_reset);
+        TextView txt_sure = (TextView) view.findViewById(R.id.txt_sure);
+        RecyclerView mRecycleView = (RecyclerView) view.findViewById(R.id.list_pop);
+        mRecycleView.setHasFixedSize(true);
+        final PopListAdapter popListAdapter = new PopListAdapter(this, categoryList);
+        GridLayoutManager mGridManager = new GridLayoutManager(this, 2);
+        mRecycleView.setLayoutManager(mGridManager);
+        mRecycleView.setAdapter(popListAdapter);
+        popListAdapter.setOnItemClickListener(new PopListAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(int Position) {
+                Category.StatebItem item = categoryList.get(Position);
+                if (item.isSelected()) {
+                    item.setSelected(false);
+                } else {
+                    item.setSelected(true);
+                }
+            }
+        });
+        txt_reset.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                for(Category.StatebItem statebItem : categoryList){
+                    statebItem.setSelected(false);
+                }
+                popListAdapter.notifyDataSetChanged();
+            }
+        });
+        txt_sure.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                setTypeData();
+                popupWindow.dismiss();
+            }
+        });
+        view.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (popupWindow != null) {
+                    popupWindow.dismiss();
+                    popupWindow = null;
+                }
+                return false;
+            }
+        });
+        popupWindow.setFocusable(true);
+        popupWindow.setBackgroundDrawable(new BitmapDrawable());
+        popupWindow.setOutsideTouchable(true);//该属性设置PopupWindow之外的地方是否可点击
+        popupWindow.showAsDropDown(findViewById(R.id.layout_sort));
+    }
+
+    // 二级分类（POST）
+    private void getSecondTyleReq(){
+        try {
+            JSONObject obj = new JSONObject();
+            obj.put("classification",classification);
+            String url = "http://api.example:9090/shop_app/info/second_type_query";
+            OkHttpUtils
+                    .postString()
+                    .url(url)
+                    .content(obj.toString())
+                    .mediaType(MediaType.parse("application/json; charset=utf-8"))
+                    .build()
+                    .execute(new CategoryCallback() {
+                        @Override
+                        public void onError(Call call, Exception e, int id) {
+                            ToastUtils.showToast(CategorySecondActivity.this,"网络异常");
+                        }
+
+                        @Override
+                        public void onResponse(Category response, int id) {
+                            if(response.getResCode().equals("0")){
+                                goodsList = response.getList();
+                                categoryList = response.getStatebList();
+                                changeAdapter(goodsList);
+                            }else{
+                                ToastUtils.showToast(CategorySecondActivity.this,response.getResMsg());
+                            }
+                        }
+                    });
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    // 添加购物车
+    private void addShoppingCart(String goodsId, String userTel,
+                                 String ordGoodCount, String ordGoodUnit,
+                                 double ordGoodAmount, String goodsRemarks, String image,
+                                 String goodsName, String goodsSpec, String goodsPlace,
+                                 String goodsAmount, String goodsMinCount) {
+        try {
+            String url = "http://api.example:9090/shop_app/order/add_shopping_cart";
+            JSONObject obj = new JSONObject();
+            obj.put("goodsId",goodsId);
+            obj.put("userTel",userTel);
+            obj.put("ordGoodCount",ordGoodCount);
+            obj.put("ordGoodUnit",ordGoodUnit);
+            obj.put("ordGoodAmount",ordGoodAmount);
+            obj.put("goodsRemarks",goodsRemarks);
+            obj.put("image",image);
+            obj.put("goodsName",goodsName);
+            obj.put("goodsSpec",goodsSpec);
+            obj.put("goodsPlace",goodsPlace);
+            obj.put("goodsAmount",goodsAmount);
+            obj.put("goodsMinCount",goodsMinCount);
+            OkHttpUtils
+                    .postString()
+                    .url(url)
+                    .content(obj.toString())
+                    .mediaType(MediaType.parse("application/json; charset=utf-8"))
+                    .build()
+                    .execute(new BaseCallback() {
+                        @Override
+                        public void onError(Call call, Exception e, int id) {
+                            ToastUtils.showToast(CategorySecondActivity.this,"网络异常");
+                        }
+
+                        @Override
+                        public void onResponse(Base2 response, int id) {
+                            ToastUtils.showToast(CategorySecondActivity.this,"成功加入购物车");
+                            order_num++;
+                            txt_order_num.setText(""+order_num);
+                            txt_order_num.setVisibility(View.VISIBLE);
+                            SPUtils.setIntPreferences(CategorySecondActivity.this, Constants.SP_FILE_NAME, Constants.SP_SHOP_CART_NUM, order_num);
+                        }
+                    });
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}
