@@ -81,9 +81,9 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             chat_list.add(chatItem);
 
             goodsItem.setType(intent.getStringExtra("name"));
-            goodsItem.setOutdoorarea(intent.getStringExtra("tips"));//地址
+            goodsItem.setAddress(intent.getStringExtra("tips"));//地址
             goodsItem.setRooms(intent.getStringExtra("amount"));//数量
-            goodsItem.setOutdoorarea(intent.getStringExtra("price"));//价格
+            goodsItem.setOutdoorarea(String.format("%.2f", intent.getDoubleExtra("price", 0)));//价格
 
             str_title = intent.getStringExtra("username");
         }

@@ -199,6 +199,8 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
 
         layout_back.setOnClickListener(this);
         layout_menu.setOnClickListener(this);
+        layout_collect.setOnClickListener(this);
+        layout_share.setOnClickListener(this);
     }
 
 
@@ -250,6 +252,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
                     txt_collect.setText("已收藏");
                     img_collect.setImageResource(R.mipmap.img_collected);
                 }
+                isCollect = !isCollect;
                 break;
             case R.id.layout_share: // 分享按钮
                 showShare();// 分享

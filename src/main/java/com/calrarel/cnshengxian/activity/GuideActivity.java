@@ -123,8 +123,8 @@ public class GuideActivity extends Activity implements View.OnClickListener,
     public void jumpActivity() {
         Intent intent = new Intent(this, LoginActivity.class);
         startActivity(intent);
-        SPUtils.setStringPreferences(this, Constants.SP_FILE_NAME,
-                Constants.SP_GUIDE_NAME, "none");
+        SPUtils.setBooleanPreferences(this, Constants.SP_FILE_NAME,
+                Constants.SP_GUIDE_NAME, false);
         finish();
     }
 

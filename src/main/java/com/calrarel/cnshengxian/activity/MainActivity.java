@@ -13,8 +13,10 @@ import android.widget.TextView;
 
 import com.calrarel.cnshengxian.R;
 import com.calrarel.cnshengxian.fragment.CategoryFragment;
+import com.calrarel.cnshengxian.fragment.FindFragment;
 import com.calrarel.cnshengxian.fragment.HomeFragment;
 import com.calrarel.cnshengxian.fragment.MineFragment;
+import com.calrarel.cnshengxian.fragment.MsgFragment;
 import com.calrarel.cnshengxian.fragment.ShoppingCartFragment;
 import com.calrarel.cnshengxian.utils.AppManager;
 import com.calrarel.cnshengxian.utils.ToastUtils;
@@ -27,6 +29,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private RelativeLayout layout_category;
     private RelativeLayout layout_mine;
     private RelativeLayout layout_cart;
+    private RelativeLayout layout_find;
+    private RelativeLayout layout_msg;
+    private ImageView img_msg;
+    private TextView txt_msg;
+    private FindFragment findFragment;
+    private MsgFragment msgFragment;
     private ImageView img_mine;
     private ImageView img_find;
     private ImageView img_home;
@@ -69,21 +77,29 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         layout_category = (RelativeLayout) findViewById(R.id.layout_fenlei);
         layout_cart = (RelativeLayout) findViewById(R.id.layout_cart);
         layout_mine = (RelativeLayout) findViewById(R.id.layout_mine);
+        layout_find = (RelativeLayout) findViewById(R.id.layout_find);
+        layout_msg = (RelativeLayout) findViewById(R.id.layout_msg);
 
         img_home = (ImageView) findViewById(R.id.img_home);
         img_category = (ImageView) findViewById(R.id.img_fenlei);
         img_cart = (ImageView) findViewById(R.id.img_cart);
         img_mine = (ImageView) findViewById(R.id.img_mine);
+        img_find = (ImageView) findViewById(R.id.img_find);
+        img_msg = (ImageView) findViewById(R.id.img_msg);
 
         txt_home = (TextView) findViewById(R.id.txt_home);
         txt_category = (TextView) findViewById(R.id.txt_fenlei);
         txt_cart = (TextView) findViewById(R.id.txt_cart);
         txt_mine = (TextView) findViewById(R.id.txt_mine);
+        txt_find = (TextView) findViewById(R.id.txt_find);
+        txt_msg = (TextView) findViewById(R.id.txt_msg);
 
         layout_home.setOnClickListener(this);
         layout_category.setOnClickListener(this);
         layout_cart.setOnClickListener(this);
         layout_mine.setOnClickListener(this);
+        layout_find.setOnClickListener(this);
+        layout_msg.setOnClickListener(this);
     }
 
     @Override
@@ -95,8 +111,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             case R.id.layout_fenlei:
                 setChioceItem(1);
                 break;
+            case R.id.layout_find:
+                setChioceItem(2);
+                break;
             case R.id.layout_cart:
                 setChioceItem(3);
+                break;
+            case R.id.layout_msg:
+                setChioceItem(5);
                 break;
             case R.id.layout_mine:
                 setChioceItem(4);
@@ -133,6 +155,26 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     transaction.add(R.id.frame_content, categoryFragment);
                 } else {
                     transaction.show(categoryFragment);
+                }
+                break;
+            case 2:
+                txt_find.setTextColor(blue);
+                img_find.setImageResource(R.mipmap.btn_faxian2);
+                if (findFragment == null) {
+                    findFragment = new FindFragment();
+                    transaction.add(R.id.frame_content, findFragment);
+                } else {
+                    transaction.show(findFragment);
+                }
+                break;
+            case 5:
+                txt_msg.setTextColor(blue);
+                img_msg.setImageResource(R.mipmap.btn_xiaoxi2);
+                if (msgFragment == null) {
+                    msgFragment = new MsgFragment();
+                    transaction.add(R.id.frame_content, msgFragment);
+                } else {
+                    transaction.show(msgFragment);
                 }
                 break;
             case 3:
@@ -172,6 +214,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         if (mineFragment != null) {
             transaction.hide(mineFragment);
         }
+        if (findFragment != null) {
+            transaction.hide(findFragment);
+        }
+        if (msgFragment != null) {
+            transaction.hide(msgFragment);
+        }
     }
 
     public void clearChioce() {
@@ -179,10 +227,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         img_category.setImageResource(R.mipmap.btn_fenlei);
         img_cart.setImageResource(R.mipmap.img_mine_order_1);
         img_mine.setImageResource(R.mipmap.btn_wode);
+        img_find.setImageResource(R.mipmap.btn_faxian);
+        img_msg.setImageResource(R.mipmap.btn_xiaoxi);
         txt_home.setTextColor(gray);
         txt_category.setTextColor(gray);
         txt_cart.setTextColor(gray);
         txt_mine.setTextColor(gray);
+        txt_find.setTextColor(gray);
+        txt_msg.setTextColor(gray);
     }
 
     private long exitTime;

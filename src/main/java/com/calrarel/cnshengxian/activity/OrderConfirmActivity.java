@@ -344,7 +344,9 @@ public class OrderConfirmActivity extends AppCompatActivity implements View.OnCl
                                 startActivity(intent);
 
                                 //关闭购物车界面
-                                ShoppingCartActivity.instance.finish();
+                                if (ShoppingCartActivity.instance != null) {
+                                    ShoppingCartActivity.instance.finish();
+                                }
                                 finish();
                             } else {
                                 ToastUtils.showToast(OrderConfirmActivity.this, response.getResMsg());

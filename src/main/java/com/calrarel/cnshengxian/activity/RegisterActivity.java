@@ -258,13 +258,11 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         @Override
         public void run() {
             try {
-                while (!stopThread) {
-                    for (int i = 0; i < 40; i++) {
-                        Message msg = new Message();
-                        msg.what = 1;
-                        mHandler.sendMessage(msg);
-                        Thread.sleep(1000);
-                    }
+                for (int i = 0; i < 40 && !stopThread; i++) {
+                    Message msg = new Message();
+                    msg.what = 1;
+                    mHandler.sendMessage(msg);
+                    Thread.sleep(1000);
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();

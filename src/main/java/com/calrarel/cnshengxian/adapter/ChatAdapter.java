@@ -51,6 +51,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
 
             holder.txt_name.setText(goodsItem.getType());
             holder.txt_count.setText("起订量: " + goodsItem.getRooms());
+            holder.txt_tip.setText(goodsItem.getAddress());
             // Concatenating with an empty string passes text to setText, whatever type the getter
             // returns.
             holder.txt_price.setText(goodsItem.getOutdoorarea()+"");

@@ -148,6 +148,13 @@ public class FindListAdapter extends RecyclerView.Adapter<FindListAdapter.ListVi
             }
         });
 
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onFindClickListener.onOrderClick(view, position);
+            }
+        });
+
         // Every image is reset on each bind because a recycled holder still shows what the
         // previous row set.
         holder.img_head.setImageResource(R.mipmap.ic_launcher);

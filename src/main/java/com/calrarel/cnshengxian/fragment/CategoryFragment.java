@@ -460,6 +460,10 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
                 toCategoryList("桃子");
                 break;
 
+            case R.id.layout_kiwifruit:
+                toCategoryList("猕猴桃");
+                break;
+
             case R.id.layout_import:
                 toCategoryList("进口水果");
                 break;

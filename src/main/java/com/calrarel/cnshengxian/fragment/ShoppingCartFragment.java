@@ -21,6 +21,7 @@ import com.calrarel.cnshengxian.R;
 import com.calrarel.cnshengxian.activity.ConnectActivity;
 import com.calrarel.cnshengxian.activity.DetailsActivity;
 import com.calrarel.cnshengxian.activity.OrderConfirmActivity;
+import com.calrarel.cnshengxian.activity.ShoppingCartActivity;
 import com.calrarel.cnshengxian.adapter.ShopingCartListAdapter;
 import com.calrarel.cnshengxian.callback.BaseCallback;
 import com.calrarel.cnshengxian.callback.ShoppingCartCallback;
@@ -158,6 +159,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
             case R.id.txt_delete: //下单，删除
                 if (isEdit) {
                     if (count_select > 0) {
+                        ShoppingCartActivity.shop_List = shop_List; // 确认订单页读取这里选中的商品
                         Intent intent = new Intent(context, OrderConfirmActivity.class);
                         startActivity(intent);
                     }
