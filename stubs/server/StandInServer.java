@@ -159,11 +159,8 @@ public class StandInServer {
                 }
                 registerCodes.remove(tel);
                 passwords.put(tel, str(req, "userPassword"));
-                JsonObject info = new JsonObject();
-                for (String k : new String[]{"userTel", "imgUrl", "nickName", "sex", "idFaceImage", "idBackImage",
-                        "idPersonImage", "businessOneImage", "businessTwoImage", "businessThreeImage", "businessConetext"}) {
-                    info.addProperty(k, k.equals("userTel") ? tel : "");
-                }
+                JsonObject info = new JsonObject(); // fields not set yet are left out, so the app reads null
+                info.addProperty("userTel", tel);
                 users.put(tel, info);
                 return res;
             case "user/login":
@@ -189,8 +186,9 @@ public class StandInServer {
                 if (user == null) {
                     return fail("1", "用户不存在");
                 }
-                for (String k : new ArrayList<>(user.keySet())) {
-                    if (!k.equals("userTel") && req.has(k)) {
+                for (String k : new String[]{"imgUrl", "nickName", "sex", "idFaceImage", "idBackImage", "idPersonImage",
+                        "businessOneImage", "businessTwoImage", "businessThreeImage", "businessConetext"}) {
+                    if (req.has(k)) {
                         user.addProperty(k, str(req, k));
                     }
                 }
