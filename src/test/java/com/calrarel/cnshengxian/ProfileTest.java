@@ -6,17 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -433,53 +429,6 @@ public class ProfileTest extends AppTest {
         assertEquals(new File(ApplicationEx.appSdCardPath), photo.getParentFile());
         shadowOf(screen).receiveResult(take.intent, Activity.RESULT_OK, null);
         return Uri.fromFile(photo);
-    }
-
-    /**
-     * Stand-in for the host's media store: the platform hands the camera's file Uri to it (MediaStore.scanFile)
-     * before starting the camera, and the camera gets the content Uri it answers.
-     */
-    public static class MediaStoreStandIn extends ContentProvider {
-        static final Uri PHOTO = Uri.parse("content://media/external/images/media/8");
-        static String scanned;
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            scanned = arg;
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, PHOTO);
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     /** Answers the crop screen that the app started for `photo` with a plain picture of that colour. */
