@@ -35,6 +35,7 @@ import com.calrarel.cnshengxian.utils.ToastUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import okhttp3.Call;
@@ -311,11 +312,11 @@ public class CategoryFirstActivity extends AppCompatActivity implements View.OnC
                     double price_j = Double.valueOf(goodsList.get(j).getOutdoorarea());
                     if(up_or_down == 1) {
                         if(price_i < price_j) {
-                            setGoodsPriceData(i, j);
+                            Collections.swap(goodsList, i, j);
                         }
                     } else {
                         if(price_i > price_j) {
-                            setGoodsPriceData(i, j);
+                            Collections.swap(goodsList, i, j);
                         }
                     }
                 }
@@ -328,11 +329,11 @@ public class CategoryFirstActivity extends AppCompatActivity implements View.OnC
                     double price_j = Double.valueOf(selectList.get(j).getOutdoorarea());
                     if(up_or_down == 1) {
                         if(price_i < price_j) {
-                            setSelectPriceData(i, j);
+                            Collections.swap(selectList, i, j);
                         }
                     } else {
                         if(price_i > price_j) {
-                            setSelectPriceData(i, j);
+                            Collections.swap(selectList, i, j);
                         }
                     }
                 }

@@ -36,6 +36,7 @@ import com.calrarel.cnshengxian.utils.ToastUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import okhttp3.Call;
@@ -293,11 +294,11 @@ public class CategorySecondActivity extends AppCompatActivity implements View.On
                     if(up_or_down==1){
                         if(price_i<price_j){
                             // 互换索引
-                            setGoodsPriceData(i,j);
+                            Collections.swap(goodsList, i, j);
                         }
                     }else{
                         if(price_i>price_j) {
-                            setGoodsPriceData(i,j);
+                            Collections.swap(goodsList, i, j);
                         }
                     }
                 }
@@ -313,11 +314,11 @@ public class CategorySecondActivity extends AppCompatActivity implements View.On
                     if(up_or_down==1){
                         if(price_i<price_j){
                             // 互换索引
-                            setSelectPriceData(i,j);
+                            Collections.swap(selectList, i, j);
                         }
                     }else{
                         if(price_i>price_j) {
-                            setSelectPriceData(i,j);
+                            Collections.swap(selectList, i, j);
                         }
                     }
                 }
