@@ -332,6 +332,8 @@ public class ShoppingCartActivity extends AppCompatActivity implements View.OnCl
                     }else{
                         ToastUtils.showToast(ShoppingCartActivity.this,"起订量不低于"+item.getGoodsMinCount());
                     }
+                } catch (NumberFormatException e) {
+                    ToastUtils.showToast(ShoppingCartActivity.this,"起订量不低于"+item.getGoodsMinCount());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -500,6 +502,8 @@ public class ShoppingCartActivity extends AppCompatActivity implements View.OnCl
                                 txt_delete.setText("下单");
                                 txt_delete.setBackgroundResource(R.color.gray_light);
                             }
+                            isEdit = true; //重新加载后退出编辑状态
+                            setEditState();
                         }else if(response.getResCode().equals("1001")){
                             shop_List.clear();
                             orderAdapter.setupList(shop_List);

@@ -478,6 +478,8 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                                 txt_delete.setText("下单");
                                 txt_delete.setBackgroundResource(R.color.gray_light);
                             }
+                            isEdit = true; //重新加载后退出编辑状态
+                            setEditState();
                         } else if (response.getResCode().equals("1001")) {  //查询结果为空
                             shop_List.clear();
                             orderAdapter.setupList(shop_List);
