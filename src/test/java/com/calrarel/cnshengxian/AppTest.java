@@ -15,6 +15,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.calrarel.cnshengxian.activity.FindPwdActivity;
+import com.calrarel.cnshengxian.activity.RegisterActivity;
+import com.calrarel.cnshengxian.utils.AppManager;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Stack;
 import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
@@ -34,6 +41,17 @@ public abstract class AppTest {
     @Before
     public void startServer() {
         StandInServer.start();
+    }
+
+    /** Stops the code countdowns that screens left running: their threads would post into the next test. */
+    @After
+    public void stopCountdowns() {
+        Stack<Activity> live = ReflectionHelpers.getField(AppManager.getAppManager(), "activityStack");
+        for (Activity activity : live) {
+            if (activity instanceof RegisterActivity || activity instanceof FindPwdActivity) {
+                ReflectionHelpers.setField(activity, "stopThread", true);
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds (the answers come from the server's threads). */

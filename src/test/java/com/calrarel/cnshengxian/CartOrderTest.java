@@ -22,11 +22,9 @@ import com.calrarel.cnshengxian.activity.MainActivity;
 import com.calrarel.cnshengxian.activity.OrderAllActivity;
 import com.calrarel.cnshengxian.activity.OrderConfirmActivity;
 import com.calrarel.cnshengxian.activity.OrderDetailActivity;
-import com.calrarel.cnshengxian.activity.RegisterActivity;
 import com.calrarel.cnshengxian.activity.SearchActivity;
 import com.calrarel.cnshengxian.activity.ShoppingCartActivity;
 import com.calrarel.cnshengxian.fragment.ShoppingCartFragment;
-import com.calrarel.cnshengxian.utils.AppManager;
 import com.calrarel.cnshengxian.utils.PanelManager;
 import com.calrarel.cnshengxian.view.HomeGridView;
 import com.google.gson.JsonArray;
@@ -34,7 +32,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -44,7 +41,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Stack;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -52,20 +48,6 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 public class CartOrderTest extends AppTest {
-
-    /**
-     * AccountTest.register leaves RegisterActivity's code countdown running: its thread posts to the main looper
-     * for 40 seconds, into the next test's start. Stop it as the screen's onDestroy would.
-     */
-    @After
-    public void stopTheCodeCountdown() {
-        Stack<Activity> activities = ReflectionHelpers.getField(AppManager.getAppManager(), "activityStack");
-        for (Activity activity : activities) {
-            if (activity instanceof RegisterActivity) {
-                ReflectionHelpers.setField(activity, "stopThread", true);
-            }
-        }
-    }
 
     /** Posts JSON to the stand-in server, as the app does, and returns its answer. */
     private static JsonObject post(String route, JsonObject body) {
