@@ -5,14 +5,14 @@ package com.calrarel.cnshengxian.model;
  */
 public class Base2 {
 
-    private String resCode;
-    private String resMsg;
+	private String resCode;
+	private String resMsg;
 
-    public String getResCode() {
-        return resCode;
-    }
+	public String getResCode() {
+		return resCode;
+	}
 
-    public String getResMsg() {
-        return resMsg;
-    }
+	public String getResMsg() {
+		return resMsg;
+	}
 }

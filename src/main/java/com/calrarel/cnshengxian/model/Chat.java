@@ -5,42 +5,42 @@ package com.calrarel.cnshengxian.model;
  */
 public class Chat {
 
-    public static class ChatItem {
-        private String userName;
-        private String content;
-        private String chatType;// left 对方，其它为自己
-        private String time;
+	public static class ChatItem {
+		private String userName;
+		private String content;
+		private String chatType;// left 对方，其它为自己
+		private String time;
 
-        public String getUserName() {
-            return userName;
-        }
+		public String getUserName() {
+			return userName;
+		}
 
-        public void setUserName(String userName) {
-            this.userName = userName;
-        }
+		public void setUserName(String userName) {
+			this.userName = userName;
+		}
 
-        public String getContent() {
-            return content;
-        }
+		public String getContent() {
+			return content;
+		}
 
-        public void setContent(String content) {
-            this.content = content;
-        }
+		public void setContent(String content) {
+			this.content = content;
+		}
 
-        public String getChatType() {
-            return chatType;
-        }
+		public String getChatType() {
+			return chatType;
+		}
 
-        public void setChatType(String chatType) {
-            this.chatType = chatType;
-        }
+		public void setChatType(String chatType) {
+			this.chatType = chatType;
+		}
 
-        public String getTime() {
-            return time;
-        }
+		public String getTime() {
+			return time;
+		}
 
-        public void setTime(String time) {
-            this.time = time;
-        }
-    }
+		public void setTime(String time) {
+			this.time = time;
+		}
+	}
 }

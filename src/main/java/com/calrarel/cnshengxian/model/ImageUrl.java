@@ -7,9 +7,9 @@ import java.util.List;
  */
 public class ImageUrl extends Base2 {
 
-    private List<String> imageList;
+	private List<String> imageList;
 
-    public List<String> getImageList() {
-        return imageList;
-    }
+	public List<String> getImageList() {
+		return imageList;
+	}
 }

@@ -5,9 +5,9 @@ package com.calrarel.cnshengxian.model;
  */
 public class Verify extends Base2 {
 
-    private String verify;
+	private String verify;
 
-    public String getVerify() {
-        return verify;
-    }
+	public String getVerify() {
+		return verify;
+	}
 }
