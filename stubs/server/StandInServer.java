@@ -1,5 +1,6 @@
 // Stand-in of the app's backend: replaces the remote shop server (the JSON API on port 9090 under /shop_app/, /app/,
-// /app_api/, /jcnx_app/, /fresh_app/, /market_app/) and its image server (port 9091, /padb_backprogram/...).
+// /app_api/, /jcnx_app/, /fresh_app/, /market_app/), its image server (port 9091, /padb_backprogram/...) and its web
+// server (port 80: the banners and the charity and cooperation pictures, one placeholder file each beside this one).
 // It runs on 127.0.0.1, keeps users, addresses, carts, orders and uploads in memory and reads the goods from goods.json.
 package server;
 
@@ -36,6 +37,8 @@ public class StandInServer {
     private static final String UPLOAD_URL = "http://www.images.example:9091/padb_backprogram/upload/";
     private static final Gson GSON = new Gson();
     private static final Random RANDOM = new Random();
+    private static final String[] WEB_PICTURES = {"/banner/banner1.png", "/banner/banner2.png", "/banner/banner3.png",
+            "/banner/one.png", "/banner/two.png", "/gongyi.jpg", "/hezuo.jpg"};
 
     private static boolean started;
     private static JsonArray goods;
@@ -49,8 +52,9 @@ public class StandInServer {
     private static final List<JsonObject> cart = new ArrayList<>();
     private static final List<JsonObject> orders = new ArrayList<>();
     private static final Map<String, byte[]> uploads = new HashMap<>();
+    private static final Map<String, byte[]> webPictures = new HashMap<>();
 
-    /** Starts the JSON server on 127.0.0.1:9090 and the image server on 127.0.0.1:9091, once per JVM. */
+    /** Starts the JSON server on 127.0.0.1:9090, the image server on :9091 and the web server on :80, once per JVM. */
     public static synchronized void start() {
         if (started) {
             return;
@@ -60,6 +64,10 @@ public class StandInServer {
             goods = GSON.fromJson(new InputStreamReader(StandInServer.class.getResourceAsStream("goods.json"),
                     StandardCharsets.UTF_8), JsonArray.class);
             goodsPng = StandInServer.class.getResourceAsStream("goods.png").readAllBytes();
+            for (String path : WEB_PICTURES) {
+                webPictures.put(path, StandInServer.class.getResourceAsStream(path.substring(path.lastIndexOf('/') + 1))
+                        .readAllBytes());
+            }
             ExecutorService pool = Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "stand-in-server");
                 t.setDaemon(true);
@@ -67,6 +75,8 @@ public class StandInServer {
             });
             serve(9090, StandInServer::api, pool);
             serve(9091, StandInServer::image, pool);
+            serve(80, ex -> picture(ex, webPictures.get(ex.getRequestURI().getPath()),
+                    ex.getRequestURI().getPath().endsWith(".png") ? "image/png" : "image/jpeg"), pool);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -114,6 +124,10 @@ public class StandInServer {
             }
             type = name.endsWith(".png") ? "image/png" : "image/jpeg";
         }
+        picture(ex, data, type);
+    }
+
+    private static void picture(HttpExchange ex, byte[] data, String type) throws IOException {
         if (data == null) {
             send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         } else {

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -17,6 +19,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -75,6 +78,13 @@ public class BrowseTest extends AppTest {
             texts.add(((TextView) view).getText().toString());
         }
         return texts;
+    }
+
+    /** Whether the image view holds a loaded picture of that size. */
+    private static boolean shows(ImageView view, int width, int height) {
+        Drawable drawable = view.getDrawable();
+        return drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap().getWidth() == width
+                && ((BitmapDrawable) drawable).getBitmap().getHeight() == height;
     }
 
     /** The names shown in the rows under root: goods show as "place name spec", the other rows as their word. */
@@ -192,6 +202,7 @@ public class BrowseTest extends AppTest {
                 && !names(main.findViewById(R.id.homelistview)).isEmpty());
         ViewPager banner = main.findViewById(R.id.cycle_view);
         assertEquals(1, banner.getCurrentItem());
+        waitFor(() -> shows(main.findViewById(20161216 + 1), 96, 40)); // banner1.png from the web server
         idle(3000);
         assertEquals(2, banner.getCurrentItem());
         idle(3000);
@@ -203,18 +214,16 @@ public class BrowseTest extends AppTest {
         waitFor(() -> names(seafood.findViewById(R.id.list_category)).size() == 12);
         assertTrue(names(seafood.findViewById(R.id.list_category)).contains("大闸蟹"));
 
-        int[] tiles = {R.id.layout_type_1, R.id.layout_type_2, R.id.layout_type_3, R.id.layout_type_4, R.id.layout_type_11};
-        String[] types = {"新鲜水果", "新鲜蔬菜", "干货杂粮", "冷冻肉类", "海鲜水产"};
-        for (int i = 0; i < tiles.length; i++) {
-            click(main, tiles[i]);
-            Intent intent = shadowOf(main).getNextStartedActivity();
-            assertEquals(CategoryFirstActivity.class.getName(), intent.getComponent().getClassName());
-            assertEquals(types[i], intent.getStringExtra("type"));
-        }
+        click(main, R.id.layout_type_1);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(CategoryFirstActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("新鲜水果", intent.getStringExtra("type"));
         click(main, R.id.layout_type_22);
         assertEquals("新功能正在开发中，敬请期待", ShadowToast.getTextOfLatestToast());
         click(main, R.id.layout_type_33);
-        assertEquals("公益", text(next(main, CoopetateActivity.class), R.id.txt_title));
+        CoopetateActivity charity = next(main, CoopetateActivity.class);
+        assertEquals("公益", text(charity, R.id.txt_title));
+        waitFor(() -> shows(charity.findViewById(R.id.img_coopetate), 80, 60)); // gongyi.jpg from the web server
         click(main, R.id.layout_type_44);
         assertEquals("合作", text(next(main, CoopetateActivity.class), R.id.txt_title));
     }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -17,7 +19,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calrarel.cnshengxian.activity.AboutActivity;
 import com.calrarel.cnshengxian.activity.ArticleActivity;
 import com.calrarel.cnshengxian.activity.ChatActivity;
 import com.calrarel.cnshengxian.activity.CollectActivity;
@@ -25,12 +26,19 @@ import com.calrarel.cnshengxian.activity.ConnectActivity;
 import com.calrarel.cnshengxian.activity.DetailsActivity;
 import com.calrarel.cnshengxian.activity.FindDetailActivity;
 import com.calrarel.cnshengxian.activity.MainActivity;
+import com.calrarel.cnshengxian.base.ApplicationEx;
 import com.calrarel.cnshengxian.fragment.FindFragment;
 import com.calrarel.cnshengxian.fragment.MineFragment;
 import com.calrarel.cnshengxian.fragment.MsgFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class LocalScreensTest extends AppTest {
 
@@ -167,7 +175,8 @@ public class LocalScreensTest extends AppTest {
     }
 
     @Test
-    public void chatShowsTheGoodsSendsTextAndOpensThePanelsPickAndCapture() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the host decodes and scales the photo for real
+    public void chatShowsTheGoodsSendsTextAndOpensThePanelsPickAndCapture() throws IOException {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         ListView list = (ListView) view(openMessages(main), R.id.msg_recycle);
         waitFor(() -> list.getChildCount() > 0);
@@ -208,9 +217,21 @@ public class LocalScreensTest extends AppTest {
         assertEquals("image/*", pick.getType());
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         click(chat, R.id.layout_camera);
-        Intent capture = shadowOf(chat).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        assertTrue(capture.hasExtra(MediaStore.EXTRA_OUTPUT));
+        IntentForResult capture = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        assertEquals(MediaStoreStandIn.PHOTO, capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        File photo = new File(MediaStoreStandIn.scanned);
+        assertEquals(new File(ApplicationEx.appSdCardPath), photo.getParentFile());
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(1200, 1000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(chat).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(photo.getPath(), size);
+        assertEquals(600, size.outWidth);
+        assertEquals(500, size.outHeight);
         click(chat, R.id.edit_chat);
         assertEquals(View.GONE, panel.getVisibility());
     }
@@ -281,15 +302,5 @@ public class LocalScreensTest extends AppTest {
         Intent dial = shadowOf(connect).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4000000000", dial.getDataString());
-    }
-
-    @Test
-    public void aboutOpensFromTheMineTabWithTheVersion() {
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        MineFragment mine = tab(main, R.id.layout_mine, MineFragment.class);
-        assertTrue(view(mine, R.id.layout_about).performClick());
-        AboutActivity about = next(main, AboutActivity.class);
-        assertEquals("关于我们", text(about, R.id.txt_title));
-        assertEquals("版本号：1.0", text(about, R.id.txt_version));
     }
 }

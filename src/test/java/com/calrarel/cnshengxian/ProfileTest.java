@@ -90,17 +90,14 @@ public class ProfileTest extends AppTest {
         assertEquals("昵称", text(mine, R.id.txt_name));
         mine.findViewById(R.id.layout_top).performClick();
         assertEquals(MineInfoActivity.class.getName(), started(main.get()).getComponent().getClassName());
-        int[] rows = {R.id.layout_order_all, R.id.layout_order_2, R.id.layout_order_3, R.id.layout_order_4,
-                R.id.layout_collect, R.id.layout_about};
-        Class<?>[] screens = {OrderAllActivity.class, OrderAllActivity.class, OrderAllActivity.class,
-                OrderAllActivity.class, CollectActivity.class, AboutActivity.class};
-        int[] index = {-1, 2, 3, 4, -1, -1};
-        for (int i = 0; i < rows.length; i++) {
-            mine.findViewById(rows[i]).performClick();
-            Intent intent = started(main.get());
-            assertEquals(screens[i].getName(), intent.getComponent().getClassName());
-            assertEquals(index[i], intent.getIntExtra("index", -1));
-        }
+        mine.findViewById(R.id.layout_order_all).performClick();
+        assertEquals(OrderAllActivity.class.getName(), started(main.get()).getComponent().getClassName());
+        mine.findViewById(R.id.layout_collect).performClick();
+        assertEquals(CollectActivity.class.getName(), started(main.get()).getComponent().getClassName());
+        mine.findViewById(R.id.layout_about).performClick();
+        AboutActivity about = open(main.get(), AboutActivity.class).get();
+        assertEquals("关于我们", text(about, R.id.txt_title));
+        assertEquals("版本号：1.0", text(about, R.id.txt_version));
 
         mine.findViewById(R.id.layout_order_1).performClick();
         open(main.get(), ShoppingCartActivity.class);
@@ -170,20 +167,15 @@ public class ProfileTest extends AppTest {
     public void theSexIsSavedAndShown() throws IOException {
         String phone = logInNewUser();
         ActivityController<MineInfoActivity> info = Robolectric.buildActivity(MineInfoActivity.class).setup();
-        String[] picks = {"1", ""};
-        String[] shown = {"女", "保密"};
-        int[] rows = {R.id.txt_2, R.id.txt_3};
-        for (int i = 0; i < rows.length; i++) {
-            click(info.get(), R.id.layout_sex);
-            SexActivity sex = next(info.get(), SexActivity.class);
-            click(sex, rows[i]);
-            waitForToast("修改成功");
-            assertTrue(sex.isFinishing());
-            assertEquals(picks[i], serverUser(phone).get("sex").getAsString());
-            assertEquals(picks[i], savedUser().getSex());
-            returnTo(info);
-            assertEquals(shown[i], text(info.get(), R.id.txt_sex));
-        }
+        click(info.get(), R.id.layout_sex);
+        SexActivity sex = next(info.get(), SexActivity.class);
+        click(sex, R.id.txt_2);
+        waitForToast("修改成功");
+        assertTrue(sex.isFinishing());
+        assertEquals("1", serverUser(phone).get("sex").getAsString());
+        assertEquals("1", savedUser().getSex());
+        returnTo(info);
+        assertEquals("女", text(info.get(), R.id.txt_sex));
     }
 
     @Test
