@@ -156,6 +156,9 @@ public class StandInServer {
         JsonObject res = ok();
         switch (route) {
             case "user/get_verify":
+                if (passwords.containsKey(tel)) {
+                    return fail("1", "该手机号已注册");
+                }
                 res.addProperty("verify", code(registerCodes, tel));
                 return res;
             case "user/forget_verify":

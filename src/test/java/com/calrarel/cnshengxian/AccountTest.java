@@ -70,7 +70,16 @@ public class AccountTest extends AppTest {
         register(phone, "secret1");
         assertTrue(login().getBoolean("state", false));
         assertEquals(phone, login().getString("phone", ""));
-        assertEquals("secret1", login().getString("password", ""));
+        assertEquals("", login().getString("password", null));
+
+        // a refused code request leaves the next countdown running
+        RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
+        type(register, R.id.edit_phone, phone);
+        click(register, R.id.btn_code);
+        waitForToast("该手机号已注册");
+        type(register, R.id.edit_phone, newPhone());
+        click(register, R.id.btn_code);
+        waitFor(() -> BrowseTest.text(register, R.id.btn_code).equals("39秒后重试"));
     }
 
     @Test
@@ -109,7 +118,7 @@ public class AccountTest extends AppTest {
         waitFor(login::isFinishing);
         next(login, MainActivity.class);
         assertTrue(login().getBoolean("state", false));
-        assertEquals("secret1", login().getString("password", ""));
+        assertEquals("", login().getString("password", null));
         assertEquals(phone, savedUserTel());
     }
 
@@ -134,8 +143,13 @@ public class AccountTest extends AppTest {
         type(login, R.id.edit_username, phone);
         click(login, R.id.txt_find_pwd);
         FindPwdActivity find = next(login, FindPwdActivity.class);
+        type(find, R.id.edit_phone, newPhone());
+        click(find, R.id.txt_code);
+        waitForToast("用户不存在");
+        type(find, R.id.edit_phone, phone);
         click(find, R.id.txt_code);
         waitFor(() -> !"".equals(ReflectionHelpers.getField(find, "str_code")));
+        waitFor(() -> BrowseTest.text(find, R.id.txt_code).equals("39秒后重试"));
         String code = ReflectionHelpers.getField(find, "str_code");
 
         type(find, R.id.edit_code, "999999x");

@@ -186,6 +186,9 @@ public class ProfileTest extends AppTest {
         IdentityActivity identity = next(info, IdentityActivity.class);
         click(identity, R.id.btn_sure);
         waitForToast("请上传照片");
+        pickFromGallery(identity, R.id.layout_1);
+        // a crop screen that hands back no picture uploads nothing
+        shadowOf(identity).receiveResult(shadowOf(identity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
 
         crop(identity, pickFromGallery(identity, R.id.layout_1), RED);
         waitFor(() -> shows(identity.findViewById(R.id.img_add_1), RED));
@@ -240,6 +243,13 @@ public class ProfileTest extends AppTest {
         assertEquals("鲜果公司", text(again, R.id.edit_1));
         assertEquals("上海市浦东新区", text(again, R.id.edit_2));
         assertEquals("水果批发", text(again, R.id.edit_3));
+
+        // a last field of only the separator leaves two parts, and the screen still opens
+        type(again, R.id.edit_3, ";");
+        click(again, R.id.txt_right);
+        waitForToast("修改成功");
+        click(info, R.id.layout_business);
+        assertEquals("上海市浦东新区", text(next(info, BusinessActivity.class), R.id.edit_2));
     }
 
     @Test

@@ -43,6 +43,10 @@ public class StartTest extends AppTest {
         for (int tab : new int[]{R.id.layout_home, R.id.layout_fenlei, R.id.layout_cart, R.id.layout_mine}) {
             assertEquals(View.VISIBLE, main.findViewById(tab).getVisibility());
         }
+        // recreated, it takes back its restored page instead of adding a second one
+        MainActivity recreated = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        waitFor(() -> true);
+        assertEquals(1, recreated.getSupportFragmentManager().getFragments().size());
     }
 
     @Test

@@ -66,10 +66,10 @@ public class BusinessActivity extends AppCompatActivity implements View.OnClickL
             if (_str[0]!=null && _str[0].length()>0) {
                 edit_1.setText(_str[0]);
             }
-            if (_str[1]!=null && _str[1].length()>0) {
+            if (_str.length > 1 && _str[1]!=null && _str[1].length()>0) {
                 edit_2.setText(_str[1]);
             }
-            if (_str[2] != null && _str[2].length() > 0) {
+            if (_str.length > 2 && _str[2] != null && _str[2].length() > 0) {
                 edit_3.setText(_str[2]);
             }
         }

@@ -244,11 +244,14 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 Uri url = data.getData();
                 String[] filePathColumns = {MediaStore.Images.Media.DATA};
                 Cursor c = resolver.query(url, filePathColumns, null, null, null);
-                c.moveToFirst();
+                try {
+                    c.moveToFirst();
 
-                int columnIndex = c.getColumnIndex(filePathColumns[0]);
-                c.getString(columnIndex);
-                c.close();
+                    int columnIndex = c.getColumnIndex(filePathColumns[0]);
+                    c.getString(columnIndex);
+                } finally {
+                    c.close();
+                }
 
             } else if (requestCode == Constants.CAMERAREQUESTCODE) {
 

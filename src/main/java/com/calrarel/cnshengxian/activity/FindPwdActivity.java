@@ -139,6 +139,8 @@ public class FindPwdActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
+        stopThread=true;
+        mHandler.removeCallbacks(mRunnable);
         super.onDestroy();
         AppManager.getAppManager().finishActivity(this);
     }
@@ -209,6 +211,7 @@ public class FindPwdActivity extends AppCompatActivity implements View.OnClickLi
                         if (response.getResCode().equals("0")) {
                             str_code=response.getVerify();
                             send_time=40;
+                            stopThread=false;
                             txt_code.setEnabled(false);
                             txt_code.setText(send_time+"秒后重试");
                             new Thread(mRunnable).start();

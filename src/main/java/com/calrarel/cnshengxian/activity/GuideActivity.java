@@ -174,6 +174,7 @@ public class GuideActivity extends Activity implements View.OnClickListener,
 
     @Override
     protected void onDestroy() {
+        pics.recycle();
         super.onDestroy();
         AppManager.getAppManager().finishActivity(this);
     }

@@ -230,11 +230,11 @@ public class IdentityActivity extends AppCompatActivity implements View.OnClickL
                 Uri uri = Uri.fromFile(file);
                 startPhotoZoom(uri);
 
-            } else if (requestCode == Constants.PHOTOTAILOR) {
+            } else if (requestCode == Constants.PHOTOTAILOR && data != null && data.getExtras() != null) {
 
                 Bitmap bitmap = data.getExtras().getParcelable("data");
 
-                File file = ImageTools.bitmapToFile(bitmap, ApplicationEx.appSdCardPath, IMAGE_FILE_NAME1);
+                File file = ImageTools.bitmapToFile(bitmap, ApplicationEx.appSdCardPath, select == 2 ? IMAGE_FILE_NAME2 : select == 3 ? IMAGE_FILE_NAME3 : IMAGE_FILE_NAME1);
                 if(select == 1){
                     updateImageReq(IMAGE_FILE_NAME1, file,select);
                 }else if(select == 2){

@@ -158,7 +158,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 				{
 					isVisible = true;
 					img_eye.setImageResource(R.mipmap.img_pwd_visible);
-					edit_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					edit_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				}
 				break;
 			case R.id.btn_login:
@@ -211,7 +211,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 	{
 		SPUtils.setStringPreferences(this, Constants.SP_LOGIN, Constants.SP_LOGIN_PHONE, edit_username.getText().toString()
 				.trim());
-		SPUtils.setStringPreferences(this, Constants.SP_LOGIN, Constants.SP_LOGIN_PWD, edit_pwd.getText().toString().trim());
+		SPUtils.setStringPreferences(this, Constants.SP_LOGIN, Constants.SP_LOGIN_PWD, "");
 		SPUtils.setBooleanPreferences(this, Constants.SP_LOGIN, Constants.SP_LOGIN_STATE, true);
 		Intent intent = new Intent(this, MainActivity.class);
 		startActivity(intent);

@@ -2,6 +2,7 @@ package com.calrarel.cnshengxian.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -69,6 +70,25 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             setChioceItem(chioceItem);
         } else {
             setChioceItem(0);
+        }
+    }
+
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        // 重建时恢复的页面也记下，免得再添加一份
+        if (fragment instanceof HomeFragment) {
+            homeFragment = (HomeFragment) fragment;
+        } else if (fragment instanceof CategoryFragment) {
+            categoryFragment = (CategoryFragment) fragment;
+        } else if (fragment instanceof FindFragment) {
+            findFragment = (FindFragment) fragment;
+        } else if (fragment instanceof MsgFragment) {
+            msgFragment = (MsgFragment) fragment;
+        } else if (fragment instanceof ShoppingCartFragment) {
+            cartFragment = (ShoppingCartFragment) fragment;
+        } else if (fragment instanceof MineFragment) {
+            mineFragment = (MineFragment) fragment;
         }
     }
 

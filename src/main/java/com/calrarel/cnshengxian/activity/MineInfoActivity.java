@@ -206,7 +206,7 @@ public class MineInfoActivity extends AppCompatActivity implements View.OnClickL
                 File dir = new File(ApplicationEx.appSdCardPath, IMAGE_FILE_NAME);
                 Uri uri = Uri.fromFile(dir);
                 startPhotoZoom(uri, PHOTO_CUT_SIZE);
-            } else if (requestCode == Constants.PHOTOTAILOR) {
+            } else if (requestCode == Constants.PHOTOTAILOR && data != null && data.getExtras() != null) {
                 Bitmap bitmap = data.getExtras().getParcelable("data");
                 File file = ImageTools.bitmapToFile(bitmap, ApplicationEx.appSdCardPath, IMAGE_FILE_NAME);
                 updateImageReq(file);

@@ -171,7 +171,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 } else {
                     isVisible = true;
                     img_eye.setImageResource(R.mipmap.img_pwd_visible);
-                    edit_pwd.setInputType(144);
+                    edit_pwd.setInputType(145);
                 }
                 break;
             case R.id.btn_code:
@@ -226,7 +226,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
     private void toMain() {
         SPUtils.setStringPreferences(this, Constants.SP_LOGIN, Constants.SP_LOGIN_PHONE, edit_phone.getText().toString().trim());
-        SPUtils.setStringPreferences(this, Constants.SP_LOGIN, Constants.SP_LOGIN_PWD, edit_pwd.getText().toString().trim());
+        SPUtils.setStringPreferences(this, Constants.SP_LOGIN, Constants.SP_LOGIN_PWD, "");
         SPUtils.setBooleanPreferences(this, Constants.SP_LOGIN, Constants.SP_LOGIN_STATE, true);
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
@@ -291,6 +291,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                         if (response.getResCode().equals("0")) {
                             str_code = response.getVerify();
                             send_time = 40;
+                            stopThread = false;
                             btn_code.setEnabled(false);
                             btn_code.setText(send_time + "秒后重试");
                             new Thread(mRunnable).start();

@@ -71,14 +71,20 @@ public class SexActivity extends AppCompatActivity implements View.OnClickListen
             case R.id.txt_1:
                 updateUserInfoReq("0");
                 img_select_1.setVisibility(View.VISIBLE);
+                img_select_2.setVisibility(View.INVISIBLE);
+                img_select_3.setVisibility(View.INVISIBLE);
                 break;
             case R.id.txt_2:
                 updateUserInfoReq("1");
                 img_select_2.setVisibility(View.VISIBLE);
+                img_select_1.setVisibility(View.INVISIBLE);
+                img_select_3.setVisibility(View.INVISIBLE);
                 break;
             case R.id.txt_3:
                 updateUserInfoReq("");
                 img_select_3.setVisibility(View.VISIBLE);
+                img_select_1.setVisibility(View.INVISIBLE);
+                img_select_2.setVisibility(View.INVISIBLE);
                 break;
             case R.id.img_back:
                 finish();

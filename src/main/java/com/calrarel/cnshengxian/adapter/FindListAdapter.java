@@ -29,7 +29,6 @@ public class FindListAdapter extends RecyclerView.Adapter<FindListAdapter.ListVi
      * One expand flag for the whole adapter, not one per row, so a toggle click on any row reads
      * and flips the same value.
      */
-    private boolean isOpen = false;
 
     public FindListAdapter(Context context, List<Favourites.FavouritesItem> list){
         this.mContext = context;
@@ -125,6 +124,7 @@ public class FindListAdapter extends RecyclerView.Adapter<FindListAdapter.ListVi
             holder.txt_all.setVisibility(View.GONE);
         }else{
             holder.txt_content.setText(str_temp);
+            holder.txt_all.setText("全文");
             holder.txt_all.setVisibility(View.VISIBLE);
         }
 
@@ -132,12 +132,10 @@ public class FindListAdapter extends RecyclerView.Adapter<FindListAdapter.ListVi
         holder.txt_all.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
-                if (isOpen) {
-                    isOpen = false;
+                if (holder.txt_all.getText().toString().equals("收起")) {
                     holder.txt_content.setText(str_temp);
                     holder.txt_all.setText("全文");
                 }else{
-                    isOpen = true;
                     holder.txt_content.setText("1、超市销售的增长来源于新品的增长，蔬菜新品“活体菇”为您轻松实现平均毛利率35%！\n" +
                             "2、蔬菜经营一直是高损耗、难管控，“活体菇”是一款零损耗新品！现摘现吃，新鲜直达味蕾！\n" +
                             "3、时尚包装按个卖！小巧方便带回家！是居家培植，环境布置，小朋友们的最爱！\n" +

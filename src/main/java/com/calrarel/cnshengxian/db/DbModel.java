@@ -114,9 +114,9 @@ public class DbModel implements DbOperator{
 				info.setBusinessThreeImage(businessThreeImage);
 				info.setBusinessConetext(businessConetext);
 			}
-			if (cursor != null) {
-				cursor.close();
-			}
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		
 		return info;
@@ -181,9 +181,9 @@ public class DbModel implements DbOperator{
 				String str_name = cursor.getString(cursor.getColumnIndex(DbConfig.SEARCH_NAME));
 				search_list.add(str_name);
 			}
-			if (cursor != null) {
-				cursor.close();
-			}
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return search_list;
 	}
