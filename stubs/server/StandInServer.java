@@ -245,6 +245,9 @@ public class StandInServer {
                 }
                 return res;
             case "order/add_shopping_cart":
+                if (!passwords.containsKey(tel)) {
+                    return fail("1", "用户不存在");
+                }
                 JsonObject line = new JsonObject();
                 line.addProperty("id", String.valueOf(nextId++));
                 line.addProperty("userTel", tel);
@@ -285,6 +288,9 @@ public class StandInServer {
             case "order/save_order":
                 return saveOrder(req.getAsJsonObject("order"), req.getAsJsonArray("goodsList"));
             case "order/order_detail":
+                if (!passwords.containsKey(tel)) {
+                    return fail("1", "用户不存在");
+                }
                 res.add("order", select(orders, o -> str(o, "userTel").equals(tel)));
                 return res;
             case "info/favourites1":

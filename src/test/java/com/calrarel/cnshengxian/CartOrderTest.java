@@ -1,6 +1,7 @@
 package com.calrarel.cnshengxian;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -387,6 +388,7 @@ public class CartOrderTest extends AppTest {
 
         type(confirm, R.id.edit_tip, "请轻拿轻放");
         click(confirm, R.id.txt_add_order);
+        assertFalse(confirm.findViewById(R.id.txt_add_order).isEnabled()); // no second order while it is sent
         waitForToast("下单成功");
         assertTrue(confirm.isFinishing());
         assertTrue(screen.isFinishing());
@@ -448,6 +450,12 @@ public class CartOrderTest extends AppTest {
 
     @Test
     public void orderListFiltersByStatusTabAndOpensAnOrderedItemWithItsOrdersContact() {
+        // a refused query ends the refresh, so a pull asks again
+        OrderAllActivity refused = Robolectric.setupActivity(OrderAllActivity.class);
+        waitForToast("用户不存在");
+        BrowseTest.pull(refused.findViewById(R.id.order_listview), 10, 400);
+        waitForToast("用户不存在");
+
         String phone = newPhone();
         MainActivity main = AccountTest.register(phone, "secret1");
         placeOrder(phone, "王小明", "13800138000", "北京市朝阳区建国路1号", "红富士苹果", "斤", 10, 6.5, "");

@@ -297,6 +297,7 @@ public class OrderAllActivity extends AppCompatActivity implements View.OnClickL
                     .execute(new OrderCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
+                            order_all_list.refreshComplete();
                             ToastUtils.showToast(OrderAllActivity.this, "网络异常");
                         }
 
@@ -307,6 +308,7 @@ public class OrderAllActivity extends AppCompatActivity implements View.OnClickL
                                 order_all_list.refreshComplete();
                                 setOrderData();
                             } else {
+                                order_all_list.refreshComplete();
                                 ToastUtils.showToast(OrderAllActivity.this, response.getResMsg());
                             }
                         }

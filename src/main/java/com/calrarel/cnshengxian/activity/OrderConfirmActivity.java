@@ -143,6 +143,7 @@ public class OrderConfirmActivity extends AppCompatActivity implements View.OnCl
                     String str_name = default_address.getLinkName();
                     String str_address = default_address.getUserAddress() + default_address.getUserDetailAddress();
                     //下订单
+                    txt_add_order.setEnabled(false);
                     orderConfirmRqs(str_phone, str_name, str_address, price_all);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -331,6 +332,7 @@ public class OrderConfirmActivity extends AppCompatActivity implements View.OnCl
                     .execute(new BaseCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
+                            txt_add_order.setEnabled(true);
                             ToastUtils.showToast(OrderConfirmActivity.this, "网络异常");
                         }
 
@@ -349,6 +351,7 @@ public class OrderConfirmActivity extends AppCompatActivity implements View.OnCl
                                 }
                                 finish();
                             } else {
+                                txt_add_order.setEnabled(true);
                                 ToastUtils.showToast(OrderConfirmActivity.this, response.getResMsg());
                             }
                         }

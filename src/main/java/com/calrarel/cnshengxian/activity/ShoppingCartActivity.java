@@ -350,6 +350,8 @@ public class ShoppingCartActivity extends AppCompatActivity implements View.OnCl
         txt_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                String typed = edit_num.getText().toString().trim();
+                count_all = typed.matches("\\d{1,9}") ? Integer.valueOf(typed) : count_all; //从输入的数量起算
                 if(count_all > count_min){
                     count_all--;
                 }else if(count_all == count_min){
@@ -362,6 +364,8 @@ public class ShoppingCartActivity extends AppCompatActivity implements View.OnCl
         txt_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                String typed = edit_num.getText().toString().trim();
+                count_all = typed.matches("\\d{1,9}") ? Integer.valueOf(typed) : count_all; //从输入的数量起算
                 count_all++;
                 edit_num.setText(""+count_all);
             }

@@ -72,7 +72,7 @@ public class OrderAllListAdapter extends RecyclerView.Adapter<OrderAllListAdapte
 
         if (mType == 0) {
             // getOrdStatus() must not be null, since equals is called on it. Only codes 0, 2, 3, 5
-            // and 6 set a title, and other codes leave the text as it was.
+            // and 6 set a title, and other codes clear it.
             if (item.getOrdStatus().equals("0")) {
                 holder.txt_title.setText("已下单");
             } else if (item.getOrdStatus().equals("2")) {
@@ -83,6 +83,8 @@ public class OrderAllListAdapter extends RecyclerView.Adapter<OrderAllListAdapte
                 holder.txt_title.setText("已完成");
             } else if (item.getOrdStatus().equals("6")) {
                 holder.txt_title.setText("已取消");
+            } else {
+                holder.txt_title.setText("");
             }
             holder.txt_title.setVisibility(View.VISIBLE);
         } else {

@@ -404,6 +404,8 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
         txt_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                String typed = edit_num.getText().toString().trim();
+                count_all = typed.matches("\\d{1,9}") ? Integer.valueOf(typed) : count_all; //从输入的数量起算
                 if (count_all > count_min) {
                     count_all -= 1;
                 } else if (count_all == count_min) {
@@ -416,6 +418,8 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
         txt_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                String typed = edit_num.getText().toString().trim();
+                count_all = typed.matches("\\d{1,9}") ? Integer.valueOf(typed) : count_all; //从输入的数量起算
                 count_all += 1;
                 edit_num.setText(count_all + "");
             }
