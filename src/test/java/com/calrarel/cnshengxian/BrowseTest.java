@@ -52,6 +52,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import server.StandInServer;
+
 /** Browse: home, categories, search, featured goods and the goods detail (issue 4). A tall screen shows whole lists. */
 @Config(qualifiers = "w360dp-h3000dp")
 public class BrowseTest extends AppTest {
@@ -274,6 +276,16 @@ public class BrowseTest extends AppTest {
 
     @Test
     public void varietyFilterShowsTheChosenVarietiesAndResetShowsAll() {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        click(main, R.id.layout_fenlei);
+        waitFor(() -> main.findViewById(R.id.layout_apple) != null);
+        synchronized (StandInServer.class) { // the server answers nothing meanwhile
+            click(main, R.id.layout_apple);
+            CategorySecondActivity early = next(main, CategorySecondActivity.class);
+            click(early, R.id.layout_type);
+            clickIn(popup(), R.id.txt_sure); // confirmed before the lists came back
+        }
+
         CategorySecondActivity apples = secondLevel(R.id.layout_apple);
         View list = apples.findViewById(R.id.list_category);
         click(apples, R.id.layout_type);
@@ -342,14 +354,20 @@ public class BrowseTest extends AppTest {
     public void firstLevelListFiltersByTheClassesOfItsTypeAndSortsWithinThem() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         click(main, R.id.layout_type_1);
-        CategoryFirstActivity fruit = next(main, CategoryFirstActivity.class);
+        CategoryFirstActivity fruit;
+        synchronized (StandInServer.class) { // a variety confirmed before the goods came back
+            fruit = next(main, CategoryFirstActivity.class);
+            click(fruit, R.id.layout_type);
+            waitFor(() -> texts(popup(), R.id.txt_name).size() == 10);
+            clickRow(popup(), "苹果");
+            clickIn(popup(), R.id.txt_sure);
+        }
         View list = fruit.findViewById(R.id.list_category);
         waitFor(() -> names(list).size() == 19);
 
-        click(fruit, R.id.layout_type);
+        click(fruit, R.id.layout_type); // 苹果 is still chosen
         waitFor(() -> texts(popup(), R.id.txt_name).size() == 10);
         assertEquals(Arrays.asList(fruit.getResources().getStringArray(R.array.fruit)), texts(popup(), R.id.txt_name));
-        clickRow(popup(), "苹果");
         clickRow(popup(), "猕猴桃");
         clickIn(popup(), R.id.txt_sure);
         waitFor(() -> true);
@@ -462,6 +480,18 @@ public class BrowseTest extends AppTest {
         assertEquals(0, drag.getScrollY());
         assertEquals("上拉查看商品详情", text(details, R.id.txt_tips));
         assertEquals(View.VISIBLE, details.findViewById(R.id.layout_tab).getVisibility());
+
+        // recreated in a new process (its static fields empty), the pages show the goods again
+        ActivityController<DetailsActivity> again = Robolectric.buildActivity(DetailsActivity.class, details.getIntent()).setup();
+        waitFor(() -> page(again.get(), DetailsFragment.class) != null);
+        ReflectionHelpers.setStaticField(GoodsFragment.class, "detailItem", null);
+        ReflectionHelpers.setStaticField(DetailsFragment.class, "detailItem", null);
+        synchronized (StandInServer.class) { // before the detail comes back again
+            again.recreate();
+            assertEquals("10", text(page(again.get(), GoodsFragment.class), R.id.txt_mun));
+            assertEquals("纸箱", text(page(again.get(), DetailsFragment.class), R.id.txt_baozhuang));
+            click(Robolectric.buildActivity(DetailsActivity.class, details.getIntent()).setup().get(), R.id.txt_add_order);
+        } // and a tap on a screen whose goods haven't come back adds nothing
     }
 
     @Test

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -35,6 +37,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -182,10 +185,21 @@ public class CartOrderTest extends AppTest {
         return next(main, ShoppingCartActivity.class);
     }
 
+    /** Taps the row's add button for a phone that the server doesn't know: the server refuses the line. */
+    private static void refusedForAnUnknownPhone(View row) {
+        SharedPreferences login = RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE);
+        String phone = login.getString("phone", "");
+        login.edit().putString("phone", newPhone()).commit();
+        tap(row, R.id.img_add);
+        waitForToast("用户不存在");
+        login.edit().putString("phone", phone).commit();
+    }
+
     @Test
     public void addToCartFromTheHomeGridAndTheDetailReachesTheServerAndCountsTheBadgeUp() {
         String phone = newPhone();
         MainActivity main = AccountTest.register(phone, "secret1");
+        refusedForAnUnknownPhone(homeGridCell(main));
         tap(homeGridCell(main), R.id.img_add);
         waitForToast("成功加入购物车");
         assertEquals("1", text(main, R.id.txt_order_num));
@@ -214,6 +228,7 @@ public class CartOrderTest extends AppTest {
         waitFor(() -> main.findViewById(R.id.layout_type_1) != null);
         click(main, R.id.layout_type_1);
         CategoryFirstActivity first = next(main, CategoryFirstActivity.class);
+        refusedForAnUnknownPhone(row(first, R.id.list_category, 0));
         tap(row(first, R.id.list_category, 0), R.id.img_add);
         waitForToast("成功加入购物车");
         click(first, R.id.img_list_grid);
@@ -225,6 +240,7 @@ public class CartOrderTest extends AppTest {
         waitFor(() -> main.findViewById(R.id.layout_apple) != null);
         click(main, R.id.layout_apple);
         CategorySecondActivity second = next(main, CategorySecondActivity.class);
+        refusedForAnUnknownPhone(row(second, R.id.list_category, 2));
         tap(row(second, R.id.list_category, 2), R.id.img_add);
         waitForToast("成功加入购物车");
         click(second, R.id.img_list_grid);
@@ -236,6 +252,7 @@ public class CartOrderTest extends AppTest {
         SearchActivity search = next(second, SearchActivity.class);
         type(search, R.id.edit_search, "车厘子");
         click(search, R.id.txt_search);
+        refusedForAnUnknownPhone(row(search, R.id.search_recycler, 0));
         tap(row(search, R.id.search_recycler, 0), R.id.img_add);
         waitForToast("成功加入购物车");
         assertEquals("5", text(search, R.id.txt_order_num));

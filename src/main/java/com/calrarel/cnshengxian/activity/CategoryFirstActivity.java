@@ -210,7 +210,7 @@ public class CategoryFirstActivity extends AppCompatActivity implements View.OnC
                 break;
             case R.id.img_list_grid:
                 isGrid = !isGrid;
-                if(selectList != null && selectList.size() > 0)
+                if(selectList != null && isSelected)
                     changeAdapter(selectList);
                 else
                     changeAdapter(goodsList);
@@ -278,6 +278,8 @@ public class CategoryFirstActivity extends AppCompatActivity implements View.OnC
     private List<Favourites.FavouritesItem> selectList;
     boolean isSelected = false;
     private void setTypeData() {
+        if(goodsList == null) // 商品还没返回
+            return;
         selectList = new ArrayList<>();
         isSelected = false;
         String _type = "";
@@ -459,6 +461,10 @@ public class CategoryFirstActivity extends AppCompatActivity implements View.OnC
 
                         @Override
                         public void onResponse(Base2 response, int id) {
+                            if (!response.getResCode().equals("0")) {
+                                ToastUtils.showToast(CategoryFirstActivity.this, response.getResMsg());
+                                return;
+                            }
                             ToastUtils.showToast(CategoryFirstActivity.this, "成功加入购物车");
                             ++order_num;
                             txt_order_num.setText(order_num + "");

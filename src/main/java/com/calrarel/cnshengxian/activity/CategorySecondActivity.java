@@ -178,7 +178,7 @@ public class CategorySecondActivity extends AppCompatActivity implements View.On
             case R.id.img_list_grid: // 首先判断isGrid的状态，再判断选中的数据集
                 isGrid = isGrid ? false : true;
                 // 是否有选中的
-                if(selectList!=null&&selectList.size()>0){
+                if(selectList!=null&&isSelected){
                     changeAdapter(selectList);
                 }else{
                     changeAdapter(goodsList);
@@ -254,6 +254,9 @@ public class CategorySecondActivity extends AppCompatActivity implements View.On
 
     // 集合过滤
     private void setTypeData(){
+        if(categoryList == null || goodsList == null){ // 分类和商品还没返回
+            return;
+        }
         selectList = new ArrayList<>();
         // 判断有无选中
         isSelected = false;
@@ -451,6 +454,10 @@ public class CategorySecondActivity extends AppCompatActivity implements View.On
 
                         @Override
                         public void onResponse(Base2 response, int id) {
+                            if (!response.getResCode().equals("0")) {
+                                ToastUtils.showToast(CategorySecondActivity.this, response.getResMsg());
+                                return;
+                            }
                             ToastUtils.showToast(CategorySecondActivity.this,"成功加入购物车");
                             order_num++;
                             txt_order_num.setText(""+order_num);

@@ -230,6 +230,9 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
                 break;
 
             case R.id.txt_add_order: // 加入购物车
+                if (goodsFragment == null) { // 商品还没加载
+                    break;
+                }
                 // 验证起订量是否达标
                 if (goodsFragment.count_all < Integer.valueOf(detailItem.getRooms())) {
                     ToastUtils.showToast(this, "起订量不低于" + detailItem.getRooms());
@@ -238,7 +241,7 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
                     String str_phone = SPUtils.getStringPreference(this, Constants.SP_LOGIN, Constants.SP_LOGIN_PHONE, "");
                     double amount_one = Double.valueOf(detailItem.getOutdoorarea());
                     addShoppingCart(detailItem.getId() + "", str_phone, goodsFragment.count_all, detailItem.getXuequfang(), goodsFragment.count_all * amount_one,
-                            detailItem.getRemark(), img_list.get(0).getImage(), detailItem.getHousedesc(), detailItem.getCity(),
+                            detailItem.getRemark(), img_list != null && img_list.size() > 0 ? img_list.get(0).getImage() : "", detailItem.getHousedesc(), detailItem.getCity(),
                             detailItem.getAddress(), detailItem.getOutdoorarea(), detailItem.getRooms());
                 }
 

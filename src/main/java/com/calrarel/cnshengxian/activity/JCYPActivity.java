@@ -209,7 +209,7 @@ public class JCYPActivity extends AppCompatActivity implements View.OnClickListe
                 }
 
             }else if(position == 2){
-                if(ghzl_list!=null && ghzl_list.size()>0){
+                if(sgsc_list!=null && sgsc_list.size()>0 && ghzl_list!=null && ghzl_list.size()>0){
                     return 2;
                 }else{
                     return 3;

@@ -139,7 +139,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             boolean b = false;
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
                 String str_edit = edit_search.getText().toString().trim();
-                if (!str_edit.equals("") && str_edit.length() > 0) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN && !str_edit.equals("") && str_edit.length() > 0) {
                     searchReq(str_edit);
                 }
                 b = true;
@@ -331,6 +331,10 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
                         @Override
                         public void onResponse(Base2 response, int id) {
+                            if (!response.getResCode().equals("0")) {
+                                ToastUtils.showToast(SearchActivity.this, response.getResMsg());
+                                return;
+                            }
                             ToastUtils.showToast(SearchActivity.this,"成功加入购物车");
                             order_num++;
                             txt_order_num.setText(order_num + "");

@@ -11,14 +11,15 @@ import android.widget.TextView;
 import com.calrarel.cnshengxian.R;
 import com.calrarel.cnshengxian.model.Detail;
 
+import java.io.Serializable;
 import java.util.List;
 
 public class DetailsFragment extends BaseFragment {
 
     /**
      * Static, so every DetailsFragment shares them. Each newInstance call overwrites them, and
-     * every instance shows whatever the latest call stored. Nothing is kept in the fragment's
-     * arguments.
+     * every instance shows whatever the latest call stored. The arguments keep them for a
+     * fragment that the system recreates.
      */
     private static Detail.DetailItem detailItem;
 
@@ -66,11 +67,19 @@ public class DetailsFragment extends BaseFragment {
         DetailsFragment detailsFragment = new DetailsFragment();
         detailItem = item;
         img_list = mList;
+        Bundle args = new Bundle(); // 进程重建时从参数取回
+        args.putSerializable("item", item);
+        args.putSerializable("images", (Serializable) mList);
+        detailsFragment.setArguments(args);
         return detailsFragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (detailItem == null) {
+            detailItem = (Detail.DetailItem) getArguments().getSerializable("item");
+            img_list = (List<Detail.IMGItem>) getArguments().getSerializable("images");
+        }
 
         View view = inflater.inflate(R.layout.frame_details, container, false);
 

@@ -20,6 +20,7 @@ import com.calrarel.cnshengxian.utils.ToastUtils;
 import com.calrarel.cnshengxian.view.ViewPagerIndex;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,18 +51,26 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener,
     private ViewPagerIndex mCycleIdxView;
 
     /**
-     * The item and images go into static fields, not arguments, so every instance shows whatever
-     * was passed last.
+     * The item and images go into static fields, so every instance shows whatever was passed
+     * last; the arguments keep them for a fragment that the system recreates.
      */
     public static GoodsFragment newInstance(Detail.DetailItem item, List<Detail.IMGItem> mList) {
         GoodsFragment goodsFragment = new GoodsFragment();
         detailItem = item;
         img_list = mList;
+        Bundle args = new Bundle(); // 进程重建时从参数取回
+        args.putSerializable("item", item);
+        args.putSerializable("images", (Serializable) mList);
+        goodsFragment.setArguments(args);
         return goodsFragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (detailItem == null) {
+            detailItem = (Detail.DetailItem) getArguments().getSerializable("item");
+            img_list = (List<Detail.IMGItem>) getArguments().getSerializable("images");
+        }
         // setData must run before initView: initView checks list_img and the adapter reads
         // mImageViews. setupView needs the views that initView finds.
         view_root = inflater.inflate(R.layout.frame_goods, container, false);

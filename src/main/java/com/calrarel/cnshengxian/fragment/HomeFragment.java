@@ -426,6 +426,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
                     @Override
                     public void onResponse(Base2 response, int id) {
+                        if (!response.getResCode().equals("0")) {
+                            ToastUtils.showToast(context, response.getResMsg());
+                            return;
+                        }
                         ToastUtils.showToast(context, "成功加入购物车");
                         ++order_num;
                         txt_order_num.setText(order_num + "");

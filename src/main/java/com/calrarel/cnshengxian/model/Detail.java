@@ -1,5 +1,6 @@
 package com.calrarel.cnshengxian.model;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -11,7 +12,7 @@ public class Detail extends Base {
 	public List<IMGItem> data;// 图片集合
 	public DetailItem detail;
 
-	public static class IMGItem {
+	public static class IMGItem implements Serializable {
 		public String image;// ios图片存路径，安卓：图片上传到服务器，然后图片name存数据库
 
 		/**
@@ -42,7 +43,7 @@ public class Detail extends Base {
 	 * Unlike FavouritesItem and JCYPItem, total here is an int. An unset total therefore reads as
 	 * 0 rather than null, and copying between the classes needs an explicit parse or format.
 	 */
-	public static class DetailItem {// 房屋详情
+	public static class DetailItem implements Serializable {// 房屋详情
 		public int id;
 		public String type;
 		public String classification;// 物业类型 商铺，写字楼
