@@ -130,7 +130,7 @@ public class JCYPActivity extends AppCompatActivity implements View.OnClickListe
 
             if(viewType==0){
                 return new AdvertHolder(mInflater.inflate(R.layout.jcyp_advert,parent,false));
-            }else if(viewType==1 || viewType==2 || viewType==3){
+            }else if(viewType==SGSC_GRID_VIEW || viewType==GHZL_GRID_VIEW || viewType==HXRQ_GRID_VIEW){
                 return new GridViewHolder(mInflater.inflate(R.layout.jcyp_gridview,parent,false));
             }else{
                 return null;
@@ -145,15 +145,15 @@ public class JCYPActivity extends AppCompatActivity implements View.OnClickListe
 
                 JCYPGridAdapter jcypGridAdapter = null;
 
-                if(getItemViewType(position)==1){
+                if(getItemViewType(position)==SGSC_GRID_VIEW){
                     ((GridViewHolder) holder).img_title.setImageResource(R.mipmap.jcyp_shuiguo);
                     jcypGridAdapter = new JCYPGridAdapter(JCYPActivity.this, sgsc_list);
 
-                }else if(getItemViewType(position)==2){
+                }else if(getItemViewType(position)==GHZL_GRID_VIEW){
                     ((GridViewHolder) holder).img_title.setImageResource(R.mipmap.jcyp_ganhuo);
                     jcypGridAdapter = new JCYPGridAdapter(JCYPActivity.this, ghzl_list);
 
-                }else if(getItemViewType(position)==3){
+                }else if(getItemViewType(position)==HXRQ_GRID_VIEW){
                     ((GridViewHolder) holder).img_title.setImageResource(R.mipmap.jcyp_haixian);
                     jcypGridAdapter = new JCYPGridAdapter(JCYPActivity.this, hxrq_list);
                 }
@@ -164,11 +164,11 @@ public class JCYPActivity extends AppCompatActivity implements View.OnClickListe
                     public void onItemClicListener(View v, int position2) {
                         String id= "";
                         // 按行的类型选列表，某类为空时行会前移
-                        if(getItemViewType(position) ==1){
+                        if(getItemViewType(position) ==SGSC_GRID_VIEW){
                             id = sgsc_list.get(position2).getId()+"";
-                        }else if(getItemViewType(position) ==2){
+                        }else if(getItemViewType(position) ==GHZL_GRID_VIEW){
                             id = ghzl_list.get(position2).getId()+"";
-                        }else if(getItemViewType(position) ==3){
+                        }else if(getItemViewType(position) ==HXRQ_GRID_VIEW){
                             id = hxrq_list.get(position2).getId()+"";
                         }
                         Intent intent_view = new Intent(JCYPActivity.this, DetailsActivity.class);
@@ -199,23 +199,23 @@ public class JCYPActivity extends AppCompatActivity implements View.OnClickListe
         public int getItemViewType(int position) {
             if(position == 1){
                 if(sgsc_list!=null && sgsc_list.size()>0){
-                    return 1;
+                    return SGSC_GRID_VIEW;
                 }else{
                     if(ghzl_list!=null && ghzl_list.size()>0){
-                        return 2;
+                        return GHZL_GRID_VIEW;
                     }else{
-                        return 3;
+                        return HXRQ_GRID_VIEW;
                     }
                 }
 
             }else if(position == 2){
                 if(sgsc_list!=null && sgsc_list.size()>0 && ghzl_list!=null && ghzl_list.size()>0){
-                    return 2;
+                    return GHZL_GRID_VIEW;
                 }else{
-                    return 3;
+                    return HXRQ_GRID_VIEW;
                 }
             }else if(position == 3){
-                return 3;
+                return HXRQ_GRID_VIEW;
             }
             return position;
         }

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
@@ -167,11 +168,11 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 if (isVisible) {
                     isVisible = false;
                     img_eye.setImageResource(R.mipmap.img_login_psd);
-                    edit_pwd.setInputType(129);
+                    edit_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     isVisible = true;
                     img_eye.setImageResource(R.mipmap.img_pwd_visible);
-                    edit_pwd.setInputType(145);
+                    edit_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 break;
             case R.id.btn_code:
