@@ -102,7 +102,7 @@ public class AddressListActivity extends AppCompatActivity implements View.OnCli
                                 case R.id.txt_sure:
                                     try {
                                         deleteAddressRqs(list.get(position).getId());
-                                    } catch (org.json.JSONException e) {
+                                    } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
                                     break;
@@ -115,7 +115,7 @@ public class AddressListActivity extends AppCompatActivity implements View.OnCli
                 case R.id.img_select:
                     try {
                         defaultAddressReq(list.get(position).getId());
-                    } catch (org.json.JSONException e) {
+                    } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     break;
@@ -139,7 +139,7 @@ public class AddressListActivity extends AppCompatActivity implements View.OnCli
         super.onResume();
         try {
             getUserInfoReq();
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }
@@ -150,7 +150,7 @@ public class AddressListActivity extends AppCompatActivity implements View.OnCli
         PanelManager.hidChoiceBox();
     }
 
-    private void getUserInfoReq() throws org.json.JSONException {
+    private void getUserInfoReq() throws JSONException {
         String url = "http://www.freshshop.example:9090/app/user/get_user_info";
         JSONObject obj = new JSONObject();
         obj.put("userTel", SPUtils.getStringPreference(this, Constants.SP_LOGIN, Constants.SP_LOGIN_PHONE, ""));
@@ -199,7 +199,7 @@ public class AddressListActivity extends AppCompatActivity implements View.OnCli
                         if (response.getResCode().equals("0")) {
                             try {
                                 getUserInfoReq();
-                            } catch (org.json.JSONException e) {
+                            } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         } else {
@@ -232,7 +232,7 @@ public class AddressListActivity extends AppCompatActivity implements View.OnCli
                             ToastUtils.showToast(AddressListActivity.this, "设为默认地址成功");
                             try {
                                 getUserInfoReq();
-                            } catch (org.json.JSONException e) {
+                            } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         } else {

@@ -140,11 +140,9 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
      * 设置ViewPage数据
      */
     private void setupView() {
-        Log.e("打印长度", "img_list = "+new Gson().toJson(img_list).toString());
-        goodsFragment = new GoodsFragment(); // 商品信息
-        goodsFragment = goodsFragment.newInstance(detailItem,img_list);
-        detailsFragment = new DetailsFragment();
-        detailsFragment = detailsFragment.newInstance(detailItem, img_list);
+        Log.e("打印长度", "img_list = "+new Gson().toJson(img_list));
+        goodsFragment = GoodsFragment.newInstance(detailItem,img_list); // 商品信息
+        detailsFragment = DetailsFragment.newInstance(detailItem, img_list);
         evaluateFragment = new EvaluateFragment();
 
         // 关联
@@ -390,11 +388,11 @@ public class DetailsActivity extends AppCompatActivity implements View.OnClickLi
 
                     @Override
                     public void onResponse(Detail response, int id) {
-                        if (CheckResultCode.checkJson(DetailsActivity.this, new Gson().toJson(response).toString())) {
+                        if (CheckResultCode.checkJson(DetailsActivity.this, new Gson().toJson(response))) {
                             detailItem = response.getDetail();
                             img_list = response.getData();
                             setupView();
-                            Log.e("打印结果", "result = "+new Gson().toJson(response).toString());
+                            Log.e("打印结果", "result = "+new Gson().toJson(response));
                         } else {
                             ToastUtils.showToast(DetailsActivity.this, "错误码: " + response.getResult());
                         }

@@ -167,11 +167,9 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                     Search.SearchItem searchItem = result_list.get(pos);
                     double amount_one = Double.valueOf(
                             searchItem.getOutdoorarea());
-                    int num = Integer.valueOf(searchItem.getRooms()).intValue();
-                    double amount = amount_one*(double)num;
                     addShoppingCart(searchItem.getId()+"",str_phone,searchItem.getRooms(),
                             searchItem.getXuequfang(),
-                            amount,
+                            amount_one * Integer.valueOf(searchItem.getRooms()),
                             searchItem.getDescription(),
                             searchItem.getImage(),
                             searchItem.getHousedesc(),

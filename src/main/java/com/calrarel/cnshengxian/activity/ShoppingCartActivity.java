@@ -418,7 +418,7 @@ public class ShoppingCartActivity extends AppCompatActivity implements View.OnCl
                             }
                         }
 
-                        txt_delete.setBackgroundColor(Color.parseColor("" + (count > 0 ? "#F00000" : "#999999")));
+                        txt_delete.setBackgroundColor(Color.parseColor(count > 0 ? "#F00000" : "#999999"));
                         img_select_all.setImageResource(count==list_temp.size()?R.mipmap.img_selected:R.mipmap.img_select);
                         orderAdapter.setupList(list_temp);
                     }
@@ -455,7 +455,7 @@ public class ShoppingCartActivity extends AppCompatActivity implements View.OnCl
                         intent_connect.putExtra("time", "");
                         intent_connect.putExtra("name", "北京朝阳进口墨西哥牛油果2.5kg");
                         intent_connect.putExtra("tips", "新疆、西藏地区不发货");
-                        intent_connect.putExtra("amount", "" + 10);
+                        intent_connect.putExtra("amount", "10");
                         intent_connect.putExtra("price", 10.00);
                         startActivity(intent_connect);
                     }

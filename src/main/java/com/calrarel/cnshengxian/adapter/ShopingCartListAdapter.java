@@ -100,25 +100,25 @@ public class ShopingCartListAdapter extends RecyclerView.Adapter<ShopingCartList
             public void onClick(View v) {
                 onOrderClickListener.onOrderClick(v, position);
             }
-        });;
+        });
         holder.txt_mun.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onOrderClickListener.onOrderClick(v, position);
             }
-        });;
+        });
         holder.img_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onOrderClickListener.onOrderClick(v, position);
             }
-        });;
+        });
         holder.img_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onOrderClickListener.onOrderClick(v, position);
             }
-        });;
+        });
     }
 
     @Override
