@@ -280,18 +280,18 @@ public class AddressEditActivity extends AppCompatActivity implements View.OnCli
     /**
      * 编辑收获地址请求
      *
-     * @param str_id
+     * @param id
      * @param str_name
      * @param str_phone
      * @param str_city
      * @param str_detail
      * @throws JSONException
      */
-    private void editAddressReq(int str_id, String str_name, String str_phone, String str_city, String str_detail) throws JSONException {
+    private void editAddressReq(int id, String str_name, String str_phone, String str_city, String str_detail) throws JSONException {
 
         String url = "http://api.freshshop.example:9090/shop_app/user/update_user_address";
         JSONObject obj = new JSONObject();
-        obj.put("id", str_id);
+        obj.put("id", id);
         obj.put("userDetailAddress", str_detail);
         obj.put("userAddress", str_city);
         obj.put("linkTel", str_phone);

@@ -210,10 +210,10 @@ public class AddressListActivity extends AppCompatActivity implements View.OnCli
                 });
     }
 
-    private void defaultAddressReq(int str_id) throws JSONException {
+    private void defaultAddressReq(int id) throws JSONException {
         String url = "http://www.freshshop.example:9090/app/user/set_default_address";
         JSONObject obj = new JSONObject();
-        obj.put("id", str_id);
+        obj.put("id", id);
         obj.put("userTel", SPUtils.getStringPreference(this, Constants.SP_LOGIN, Constants.SP_LOGIN_PHONE, ""));
         OkHttpUtils.postString()
                 .url(url)
@@ -243,9 +243,9 @@ public class AddressListActivity extends AppCompatActivity implements View.OnCli
                 });
     }
 
-    private void updateUserInfo(UserInfo.Info UserInfo) {
+    private void updateUserInfo(UserInfo.Info info) {
         DbOperator db = DbFactory.NewDbOperator(this);
-        db.updateUserInfo(UserInfo);
+        db.updateUserInfo(info);
         db.close();
     }
 }

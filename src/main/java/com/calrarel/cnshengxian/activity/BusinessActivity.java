@@ -62,15 +62,15 @@ public class BusinessActivity extends AppCompatActivity implements View.OnClickL
         txt_right.setVisibility(View.VISIBLE);
         // Business info is stored as three fields joined by ';'
         if (userInfo.getBusinessConetext() != null && userInfo.getBusinessConetext().length() > 0) {
-            String[] _str = userInfo.getBusinessConetext().split(";");
-            if (_str[0]!=null && _str[0].length()>0) {
-                edit_1.setText(_str[0]);
+            String[] parts = userInfo.getBusinessConetext().split(";");
+            if (parts[0]!=null && parts[0].length()>0) {
+                edit_1.setText(parts[0]);
             }
-            if (_str.length > 1 && _str[1]!=null && _str[1].length()>0) {
-                edit_2.setText(_str[1]);
+            if (parts.length > 1 && parts[1]!=null && parts[1].length()>0) {
+                edit_2.setText(parts[1]);
             }
-            if (_str.length > 2 && _str[2] != null && _str[2].length() > 0) {
-                edit_3.setText(_str[2]);
+            if (parts.length > 2 && parts[2] != null && parts[2].length() > 0) {
+                edit_3.setText(parts[2]);
             }
         }
     }
@@ -143,11 +143,11 @@ public class BusinessActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private UserInfo.Info getUserInfo() {
-        UserInfo.Info UserInfo = new UserInfo.Info();
+        UserInfo.Info info = new UserInfo.Info();
         DbOperator db = DbFactory.NewDbOperator(this);
-        UserInfo = db.getUserInfo();
+        info = db.getUserInfo();
         db.close();
-        return UserInfo;
+        return info;
     }
 
     private void updateUserInfo() {

@@ -136,16 +136,16 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     View.OnKeyListener onKeyListener = new View.OnKeyListener() {
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
-            boolean b = false;
+            boolean result = false;
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
                 String str_edit = edit_search.getText().toString().trim();
                 if (event.getAction() == KeyEvent.ACTION_DOWN && !str_edit.equals("") && str_edit.length() > 0) {
                     searchReq(str_edit);
                 }
-                b = true;
+                result = true;
             }
 
-            return b;
+            return result;
         }
     };
 

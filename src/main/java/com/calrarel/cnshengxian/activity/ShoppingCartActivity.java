@@ -391,25 +391,25 @@ public class ShoppingCartActivity extends AppCompatActivity implements View.OnCl
     ShopingCartListAdapter.OnOrderClickListener onOrderClickListener = new ShopingCartListAdapter.OnOrderClickListener() {
 
         @Override
-        public void onOrderClick(View view, int potion) {
+        public void onOrderClick(View view, int position) {
             ShoppingCart.CartItem item;
             switch (view.getId()){
                 case R.id.layout_item:
                     if(isEdit){
                         Intent intent_detail = new Intent(ShoppingCartActivity.this,DetailsActivity.class);
-                        intent_detail.putExtra("id",""+shop_List.get(potion).getGoodsId());
+                        intent_detail.putExtra("id",""+shop_List.get(position).getGoodsId());
                         startActivity(intent_detail);
                     }
                     break;
                 case R.id.img_select:
                     if(isEdit){
-                        item = shop_List.get(potion);
+                        item = shop_List.get(position);
                         item.setSelected(!item.isSelected());
                         setEditState();
                         orderAdapter.setupList(shop_List);
                     }else{
                         List<ShoppingCart.CartItem> list_temp =orderAdapter.getupList();
-                        item = list_temp.get(potion);
+                        item = list_temp.get(position);
                         item.setSelected(!item.isSelected());
                         int count = 0;
                         for(ShoppingCart.CartItem orderItem : list_temp){
@@ -425,7 +425,7 @@ public class ShoppingCartActivity extends AppCompatActivity implements View.OnCl
                     break;
                 case R.id.img_delete:
                     try {
-                        item = shop_List.get(potion);
+                        item = shop_List.get(position);
                         if(item.getOrdGoodCount() > item.getGoodsMinCount()){
                             updateShoppingCart(item.getId(),item.getOrdGoodCount()-1,item.getOrdGoodUnit(),item.getOrdGoodAmount()-item.getGoodsAmount(),item.getGoodsRemarks());
                         }else{
@@ -437,14 +437,14 @@ public class ShoppingCartActivity extends AppCompatActivity implements View.OnCl
                     break;
                 case R.id.img_add:
                     try {
-                        item = shop_List.get(potion);
+                        item = shop_List.get(position);
                         updateShoppingCart(item.getId(),item.getOrdGoodCount()+1,item.getOrdGoodUnit(),item.getOrdGoodAmount()+item.getGoodsAmount(),item.getGoodsRemarks());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     break;
                 case R.id.txt_mun:
-                    showEditNumDialog(potion);
+                    showEditNumDialog(position);
                     break;
                 case R.id.btn_connect:
                     if(isEdit){

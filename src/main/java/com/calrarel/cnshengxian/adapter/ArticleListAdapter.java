@@ -23,9 +23,9 @@ public class ArticleListAdapter extends RecyclerView.Adapter< ArticleListAdapter
     private LayoutInflater mInflater;
     private Context mContext;
 
-    public ArticleListAdapter(Context context, List<Favourites.FavouritesItem> List) {
+    public ArticleListAdapter(Context context, List<Favourites.FavouritesItem> list) {
         this.mContext = context;
-        mList = List;
+        mList = list;
 
         mInflater = LayoutInflater.from(context);
     }
@@ -34,8 +34,8 @@ public class ArticleListAdapter extends RecyclerView.Adapter< ArticleListAdapter
      * Keeps the given list reference and redraws every row. Later changes to that list show only
      * after another notify call.
      */
-    public void setupList(List<Favourites.FavouritesItem> List) {
-        this.mList = List;
+    public void setupList(List<Favourites.FavouritesItem> list) {
+        this.mList = list;
         notifyDataSetChanged();
     }
 

@@ -24,9 +24,9 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
     private LayoutInflater mInflater;
     private Context mContext;
 
-    public CategoryListAdapter(Context context, List<Favourites.FavouritesItem> List) {
+    public CategoryListAdapter(Context context, List<Favourites.FavouritesItem> list) {
         this.mContext = context;
-        mList = List;
+        mList = list;
 
         mInflater = LayoutInflater.from(context);
     }
@@ -34,8 +34,8 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
     /**
      * Keeps the given list reference and redraws all rows.
      */
-    public void setupList(List<Favourites.FavouritesItem> List) {
-        this.mList = List;
+    public void setupList(List<Favourites.FavouritesItem> list) {
+        this.mList = list;
         notifyDataSetChanged();
     }
 

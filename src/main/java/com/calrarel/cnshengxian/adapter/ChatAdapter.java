@@ -28,10 +28,10 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
     private LayoutInflater mInflater;
     private Context mContext;
 
-    public ChatAdapter(Context context, List<Chat.ChatItem> List, Favourites.FavouritesItem GoodsItem) {
+    public ChatAdapter(Context context, List<Chat.ChatItem> list, Favourites.FavouritesItem goodsItem) {
         this.mContext = context;
-        mList = List;
-        goodsItem = GoodsItem;
+        mList = list;
+        this.goodsItem = goodsItem;
 
         mInflater = LayoutInflater.from(context);
     }

@@ -120,6 +120,6 @@ public class HomeGridViewAdapter extends RecyclerView.Adapter<HomeGridViewAdapte
         this.GridListener = listener;
     }
     public interface OnGridItemClickListener{
-        void onItemClicListener(View v, int quesId);
+        void onItemClicListener(View v, int position);
     }
 }

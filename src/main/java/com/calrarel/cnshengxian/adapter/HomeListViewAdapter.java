@@ -101,6 +101,6 @@ public class HomeListViewAdapter  extends RecyclerView.Adapter<HomeListViewAdapt
         this.HomeListener = listener;
     }
     public interface onListItemClickListener{
-        void onItemClicListener(View v, int quesId);
+        void onItemClicListener(View v, int position);
     }
 }

@@ -93,7 +93,7 @@ public class JCYPGridAdapter extends RecyclerView.Adapter<JCYPGridAdapter.GridVi
         this.GridListener = listener;
     }
     public interface OnGridItemClickListener {
-        void onItemClicListener(View v, int quesId);
+        void onItemClicListener(View v, int position);
     }
 
 }

@@ -10,7 +10,7 @@ public abstract class DetailCallback extends Callback<Detail> {
     @Override
     public Detail parseNetworkResponse(Response response, int id) throws Exception {
         String string = response.body().string();
-        Detail category = new Gson().fromJson(string, Detail.class);
-        return category;
+        Detail detail = new Gson().fromJson(string, Detail.class);
+        return detail;
     }
 }

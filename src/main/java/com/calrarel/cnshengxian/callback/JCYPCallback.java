@@ -13,7 +13,7 @@ public abstract class JCYPCallback extends Callback<JCYP> {
     public JCYP parseNetworkResponse(Response response, int id) throws Exception {
         String string = response.body().string();
         Log.e("打印string","string = " + string);
-        JCYP category = new Gson().fromJson(string, JCYP.class);
-        return category;
+        JCYP jcyp = new Gson().fromJson(string, JCYP.class);
+        return jcyp;
     }
 }
