@@ -91,7 +91,6 @@ public abstract class AppTest {
     }
 
     /** The activity that the given one started last, built and shown as the system would. */
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {

@@ -54,7 +54,7 @@ import java.util.List;
 
 import server.StandInServer;
 
-/** Browse: home, categories, search, featured goods and the goods detail (issue 4). A tall screen shows whole lists. */
+/** Browse: home, categories, search, featured goods and the goods detail. A tall screen shows whole lists. */
 @Config(qualifiers = "w360dp-h3000dp")
 public class BrowseTest extends AppTest {
 

@@ -25,11 +25,6 @@ public class FindListAdapter extends RecyclerView.Adapter<FindListAdapter.ListVi
 
     public OnFindClickListener onFindClickListener = null;
 
-    /**
-     * One expand flag for the whole adapter, not one per row, so a toggle click on any row reads
-     * and flips the same value.
-     */
-
     public FindListAdapter(Context context, List<Favourites.FavouritesItem> list){
         this.mContext = context;
         this.mList = list;
